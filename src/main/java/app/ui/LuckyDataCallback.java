@@ -1,0 +1,50 @@
+package app.ui;
+
+import com.valtenex.a2d3d.R;
+
+import app.model.LuckyNumber;
+
+import f.c.b.b.h0.h_2;
+
+import i.c0;
+import i.d;
+import i.f_2;
+
+/**
+ * Handles the gift data response. A null body or a failure shows a message and leaves the button
+ * on the loading text.
+ */
+public class LuckyDataCallback implements f_2<LuckyNumber> {
+
+    public final LuckyFragment fragment;
+
+    public LuckyDataCallback(LuckyFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void a(d<LuckyNumber> call, c0<LuckyNumber> response) {
+        LuckyNumber data = response.b;
+        if (data == null) {
+            h_2.a("bad request",
+                 fragment.g());
+        } else {
+            fragment.giftButton.setText(R.string.open_gift);
+            fragment.animationView.cancelAnimation();
+            // Switches to the gift animation, set not to repeat and parked on frame 15 until the
+            // gift is claimed.
+            fragment.animationView.setRepeatCount(0);
+            fragment.animationView.setAnimation(R.raw.gift);
+            fragment.animationView.setFrame(15);
+            // The listener captures this response's data, so a claim always uses the number
+            // fetched here.
+            fragment.giftButton.setOnClickListener(view -> fragment.claimGift(data, view));
+        }
+    }
+
+    @Override
+    public void a(d<LuckyNumber> call, Throwable t) {
+        h_2.a("unknown error occurred while syncing data.",
+                fragment.g());
+    }
+
+}

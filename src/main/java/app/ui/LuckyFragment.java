@@ -1,0 +1,201 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.valtenex.a2d3d.MainActivity;
+import com.valtenex.a2d3d.R;
+
+import app.model.LuckyNumber;
+
+import e.l.d.e_2;
+import e.t.z;
+
+import f.c.b.a.a.i_2;
+import f.c.b.a.a.z.a;
+import f.c.b.a.e.a.xg;
+import f.c.b.a.e.a.zg;
+import f.c.b.b.h0.h_2;
+
+/**
+ * Tab that plays a gift animation, fetches one lucky number and lets the button claim it through a
+ * rewarded ad.
+ */
+public class LuckyFragment extends Fragment {
+
+
+    public MaterialButton giftButton;
+    public LottieAnimationView animationView;
+    public MaterialTextView luckyNumberText;
+
+    public a rewardedAd;
+    public i_2 interstitialAd;
+
+    // set once the gift data request has been started
+    public boolean loadStarted = false;
+
+    public boolean adShown = false;
+
+    public SharedPreferences prefs;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.lucky, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        a(true);
+
+        final e_2 context = g();
+        if (context == null) return;
+
+        prefs = e.q.a.a(context);
+
+        AdView adView = view.findViewById(R.id.lucky_adView);
+
+        animationView = view.findViewById(R.id.animationView);
+        luckyNumberText = view.findViewById(R.id.luckyNum);
+
+        giftButton = view.findViewById(R.id.luckyBtn);
+        // The button stays disabled until a rewarded-ad callback enables it, so nothing can be
+        // claimed before then.
+        giftButton.setEnabled(false);
+
+        z.a(context);
+        adView.a(new f.c.b.a.a.d.a().a());
+
+        interstitialAd = new i_2(context);
+        interstitialAd.a(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
+        interstitialAd.a(new f.c.b.a.a.b() {
+            @Override
+            public void a() {
+                if (!interstitialAd.a() && !interstitialAd.b()) {
+                    interstitialAd.a(new f.c.b.a.a.d.a().a());
+                }
+            }
+        });
+
+        rewardedAd = createRewardedAd();
+        // Both methods of this callback enable the button, so either outcome of this load unlocks
+        // it.
+        f.c.b.a.a.z.c callback = new f.c.b.a.a.z.c() {
+            @Override
+            public void a(int i) {
+                giftButton.setEnabled(true);
+            }
+
+            @Override
+            public void a() {
+                giftButton.setEnabled(true);
+            }
+        };
+        rewardedAd.a(new f.c.b.a.a.d.a().a(), callback);
+
+        ((MainActivity) context).luckyTabListener = this::loadGift;
+        animationView = view.findViewById(R.id.animationView);
+
+    }
+
+    @Override
+    public void a(Menu menu) {
+        // The calendar item is only used by the 2D tab, so it is hidden here.
+        MenuItem datePickerItem = menu.findItem(R.id.main_menu_calendar);
+        datePickerItem.setVisible(false);
+    }
+
+    /**
+     * Builds and loads the rewarded ad. Its no-argument callback switches the button to the
+     * open-gift text and enables it.
+     */
+    public final a createRewardedAd() {
+        a rewardedAd = new a(A(), h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzQ4ODM3NjUzMjg="));
+        f.c.b.a.a.z.c callback = new f.c.b.a.a.z.c() {
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void a() {
+                giftButton.setText(R.string.open_gift);
+                giftButton.setEnabled(true);
+            }
+        };
+        rewardedAd.a(new f.c.b.a.a.d.a().a(), callback);
+
+        return rewardedAd;
+    }
+
+    public final void loadGift() {
+        // An interstitial is shown only if a() reports true and more than 10 s have passed since
+        // the time stored under "ads_time". All three tabs share that key. Example: a stored time
+        // of 1,000,000 and now 1,010,000 gives a gap of 10,000, which is not above 10,000, so no
+        // ad.
+        if (interstitialAd != null && interstitialAd.a()) {
+            long lastFetch = prefs.getLong("ads_time", 0);
+            long now = System.currentTimeMillis();
+            long diff = now - lastFetch;
+            long minMillis = 10 * 1000L;
+
+            if (diff > minMillis) {
+                new Handler().postDelayed(() ->
+                                interstitialAd.c(),
+                        1000
+                );
+
+                // The timestamp is written when the ad is scheduled, one second before it is
+                // shown.
+                prefs.edit().putLong("ads_time", System.currentTimeMillis())
+                        .apply();
+            }
+        }
+
+        // Only the first call starts the animation and the request. Later tab selections only
+        // re-check the interstitial.
+        if (!loadStarted) {
+            loadStarted = true;
+            animationView.playAnimation();
+            e_2 context = g();
+            // Without a context the animation still plays, but no request is sent and loadStarted
+            // stays true, so nothing retries.
+            if (context != null) {
+                giftButton.setText(R.string.loading);
+                h_2.a()
+                        .a(h_2.a(context), "data")
+                        .a(new LuckyDataCallback(this));
+            }
+        }
+    }
+
+    /**
+     * Attaches a reward callback that carries this gift's data, then calls w with the wrapped
+     * context. A RemoteException is logged and otherwise ignored.
+     */
+    public void claimGift(LuckyNumber data, View view) {
+        LuckyRewardCallback callback = new LuckyRewardCallback(this, data);
+        a ad = rewardedAd;
+        e_2 context = g();
+        // show the rewarded ad with the reward callback
+        xg adImpl = ad.a;
+        try {
+            adImpl.a.a(new zg(callback));
+            adImpl.a.w(new f.c.b.a.c.b<>(context));
+        } catch (RemoteException ex) {
+            z.e("#007 Could not call remote method.", ex);
+        }
+    }
+
+}

@@ -1,0 +1,173 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.valtenex.a2d3d.MainActivity;
+import com.valtenex.a2d3d.R;
+
+import app.adapter.ThreeDAdapter;
+import app.model.ThreeDResult;
+import app.util.SpacingItemDecoration;
+
+import e.t.z;
+
+import f.c.b.a.a.i_2;
+import f.c.b.b.h0.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab listing 3D results. Ten placeholder rows are shown until the list arrives.
+ */
+public class ThreeDFragment extends Fragment {
+
+    public i_2 interstitialAd;
+
+    public RecyclerView recyclerView;
+    public ThreeDAdapter adapter;
+    public List<ThreeDResult> items = new ArrayList<>();
+
+    /**
+     * Set on the first loadData. Nothing in this file resets it, so later tab selections skip the
+     * request.
+     */
+    public boolean loading = false;
+    public SharedPreferences prefs;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.three_d, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        a(true);
+        Context context = g();
+        if (context == null) return;
+        prefs = e.q.a.a(context);
+
+        z.a(context);
+
+        AdView adView = view.findViewById(R.id.three_d_adView);
+        recyclerView = view.findViewById(R.id.three_d_recycler);
+
+        adView.a(new f.c.b.a.a.d.a().a());
+
+        interstitialAd = new i_2(context);
+        interstitialAd.a(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
+        // Closing the interstitial requests a new one, so the next tab selection can have one
+        // ready.
+        interstitialAd.a(new f.c.b.a.a.b() {
+            @Override
+            public void a() {
+                onInterstitialClosed(ThreeDFragment.this);
+            }
+        });
+
+        // Skipped when a() or b() already reports true, so repeated calls do not start a second
+        // load.
+        requestInterstitial();
+
+        ((MainActivity) context).secondTabListener = this::loadData;
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        // Converts 10 dp to pixels, rounded to nearest. At density 2.75: 27.5 + 0.5 = 28 px.
+        int spacing = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
+        SpacingItemDecoration decoration = new SpacingItemDecoration(
+                LinearLayoutManager.VERTICAL,
+                spacing,
+                true
+        );
+        recyclerView.addItemDecoration(decoration);
+
+        // The adapter receives the items list. loadData and the data callback both change that
+        // list and then call adapter.a_4.b().
+        adapter = new ThreeDAdapter(context, items, true);
+        recyclerView.setAdapter(adapter);
+
+    }
+
+    @Override
+    public void a(Menu menu) {
+        MenuItem datePickerItem = menu.findItem(R.id.main_menu_calendar);
+        datePickerItem.setVisible(false);
+    }
+
+    public final void loadData() {
+        // Uses the same 10-second interstitial throttle and the same "ads_time" key as the other
+        // tabs.
+        if (interstitialAd != null && interstitialAd.a()) {
+            long lastFetch = prefs.getLong("ads_time", 0);
+            long now = System.currentTimeMillis();
+            long diff = now - lastFetch;
+            long minMillis = 10 * 1000L;
+
+            if (diff > minMillis) {
+                new Handler().postDelayed(() ->
+                                interstitialAd.c(),
+                        1000
+                );
+
+                prefs.edit().putLong("ads_time", System.currentTimeMillis())
+                        .apply();
+            }
+
+        }
+
+        if (!loading) {
+            loading = true;
+
+            // placeholder rows shown until the data arrives
+            for (int i = 0; i < 10; i++) {
+                ThreeDResult planetarySet = new ThreeDResult();
+                planetarySet.date = "null";
+                planetarySet.number = "null";
+                items.add(planetarySet);
+            }
+
+            adapter.a_4.b();
+            recyclerView.scheduleLayoutAnimation();
+
+                // Without a context the placeholders stay and loading remains true, so no retry
+                // happens.
+                e.l.d.e_2 context = g();
+                if (context != null) {
+                    h_2.a()
+                            .b(h_2.a(context), "data")
+                            .a(new ThreeDDataCallback(this));
+                }
+
+
+        }
+    }
+
+    /**
+     * Requests only when a() and b() are both false.
+     */
+    public final void requestInterstitial() {
+        if (!interstitialAd.a() && !interstitialAd.b()) {
+            interstitialAd.a(new f.c.b.a.a.d.a().a());
+        }
+    };
+
+    public static void onInterstitialClosed(ThreeDFragment fragment) {
+        fragment.requestInterstitial();
+    }
+
+
+}

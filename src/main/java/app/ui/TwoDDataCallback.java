@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.os.Handler;
+
+import app.model.LiveResult;
+
+import f.c.b.b.h0.h_2;
+
+import i.c0;
+import i.d;
+import i.f_2;
+
+import java.util.Calendar;
+
+/**
+ * Shows the live number, then may schedule another fetch after refreshDelay milliseconds.
+ */
+public class TwoDDataCallback implements f_2<LiveResult> {
+
+    public final TwoDFragment fragment;
+
+    public TwoDDataCallback(TwoDFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void a(d<LiveResult> call, c0<LiveResult> response) {
+        LiveResult data = response.b;
+        if (data == null) {
+            h_2.a("bad request",
+                    fragment.g());
+        } else {
+            fragment.twoDNumber.setText(data.number);
+            fragment.twoDUpdated.setText(fragment.formatUpdated());
+            fragment.twoDSet.setText(data.set);
+            fragment.twoDValue.setText(data.value);
+            fragment.stopShimmer(fragment.shimmerNumber);
+
+            // A missing refreshDelay becomes 0, which ends the refresh chain.
+            Long delay = data.refreshDelay == null ? 0 : data.refreshDelay;
+
+            // keep refreshing the live number until 16:40
+            Calendar now = Calendar.getInstance();
+            // 16 × 60 + 40 = 1000 minutes after midnight, so no new fetch is scheduled from 16:40
+            // local time on. Each response schedules at most one fetch, and a null body or a
+            // failure ends the chain.
+            if (delay != 0 && now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 1000) {
+                Handler handler = new Handler();
+                handler.postDelayed(
+                        () ->
+                                fragment.fetchNumber(),
+                        delay
+                );
+            }
+        }
+    }
+
+    @Override
+    public void a(d<LiveResult> call, Throwable t) {
+        h_2.a("unknown error occurred while syncing data.",
+        fragment.g());
+    }
+}

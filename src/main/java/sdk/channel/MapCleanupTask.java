@@ -1,0 +1,31 @@
+package sdk.channel;
+
+import java.util.HashMap;
+
+/**
+ * run only checks manager.cachedEntries. It modifies no state.
+ */
+public class MapCleanupTask implements Runnable {
+
+    public final SdkClient manager;
+    public final BaseChannel channel;
+    public final HashMap entries;
+
+    public MapCleanupTask(SdkClient manager, BaseChannel channel, HashMap entries) {
+        this.manager = manager;
+        this.channel = channel;
+        this.entries = entries;
+    }
+
+    @Override
+    public void run() {
+        // Fails on a missing entry.
+        for(SdkClient.CachedEntry entry : manager.cachedEntries.values()) {
+            if(entry == null) {
+                // throw null raises NullPointerException at the first null value.
+                throw null;
+            }
+        }
+    }
+
+}
