@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtenex.a2d3d.ChatActivity;
 
-import sdk.channel.r;
-import sdk.channel.s;
+import sdk.channel.BaseChannel;
+import sdk.channel.MessageLoader;
 
 import java.util.ArrayList;
 
@@ -19,11 +19,11 @@ public class ChatScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         // once the last item is reached, request the next 30 messages after the last loaded one
-        if (activity.layoutManager.t() == activity.adapter.getItemCount() - 1) {
+        if (activity.layoutManager.findLastVisibleItemPosition() == activity.adapter.getItemCount() - 1) {
             ChatActivity.MessageAdapter adapter = activity.adapter;
-            ArrayList<s> messages = adapter.messages;
+            ArrayList<MessageLoader> messages = adapter.messages;
             long lastKey = messages.get(messages.size() - 1).h;
-            adapter.channel.a(lastKey, false, 30, true, r.c.USER, null, (list, e) -> adapter.onMessagesLoaded(list, e));
+            adapter.channel.requestMessages(lastKey, false, 30, true, BaseChannel.ChannelType.USER, null, (list, e) -> adapter.onMessagesLoaded(list, e));
         }
     }
 }

@@ -6,15 +6,15 @@ import app.model.LuckyNumber;
 
 import f.c.b.b.h0.h_2;
 
-import i.c0;
-import i.d;
-import i.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the gift data response. A null body or a failure shows a message and leaves the button
  * on the loading text.
  */
-public class LuckyDataCallback implements f_2<LuckyNumber> {
+public class LuckyDataCallback implements Callback<LuckyNumber> {
 
     public final LuckyFragment fragment;
 
@@ -22,11 +22,11 @@ public class LuckyDataCallback implements f_2<LuckyNumber> {
         this.fragment = fragment;
     }
     @Override
-    public void a(d<LuckyNumber> call, c0<LuckyNumber> response) {
-        LuckyNumber data = response.b;
+    public void onResponse(Call<LuckyNumber> call, Response<LuckyNumber> response) {
+        LuckyNumber data = response.body();
         if (data == null) {
             h_2.a("bad request",
-                 fragment.g());
+                 fragment.getActivity());
         } else {
             fragment.giftButton.setText(R.string.open_gift);
             fragment.animationView.cancelAnimation();
@@ -42,9 +42,9 @@ public class LuckyDataCallback implements f_2<LuckyNumber> {
     }
 
     @Override
-    public void a(d<LuckyNumber> call, Throwable t) {
+    public void onFailure(Call<LuckyNumber> call, Throwable t) {
         h_2.a("unknown error occurred while syncing data.",
-                fragment.g());
+                fragment.getActivity());
     }
 
 }

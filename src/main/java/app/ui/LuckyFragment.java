@@ -3,6 +3,7 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,7 +22,7 @@ import com.valtenex.a2d3d.R;
 
 import app.model.LuckyNumber;
 
-import e.l.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 import e.t.z;
 
 import f.c.b.a.a.i_2;
@@ -58,12 +59,12 @@ public class LuckyFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a(true);
+        setHasOptionsMenu(true);
 
-        final e_2 context = g();
+        final FragmentActivity context = getActivity();
         if (context == null) return;
 
-        prefs = e.q.a.a(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         AdView adView = view.findViewById(R.id.lucky_adView);
 
@@ -111,7 +112,7 @@ public class LuckyFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The calendar item is only used by the 2D tab, so it is hidden here.
         MenuItem datePickerItem = menu.findItem(R.id.main_menu_calendar);
         datePickerItem.setVisible(false);
@@ -122,7 +123,7 @@ public class LuckyFragment extends Fragment {
      * open-gift text and enables it.
      */
     public final a createRewardedAd() {
-        a rewardedAd = new a(A(), h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzQ4ODM3NjUzMjg="));
+        a rewardedAd = new a(requireContext(), h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzQ4ODM3NjUzMjg="));
         f.c.b.a.a.z.c callback = new f.c.b.a.a.z.c() {
             @Override
             public void a(int i) {
@@ -168,14 +169,14 @@ public class LuckyFragment extends Fragment {
         if (!loadStarted) {
             loadStarted = true;
             animationView.playAnimation();
-            e_2 context = g();
+            FragmentActivity context = getActivity();
             // Without a context the animation still plays, but no request is sent and loadStarted
             // stays true, so nothing retries.
             if (context != null) {
                 giftButton.setText(R.string.loading);
                 h_2.a()
                         .a(h_2.a(context), "data")
-                        .a(new LuckyDataCallback(this));
+                        .enqueue(new LuckyDataCallback(this));
             }
         }
     }
@@ -187,7 +188,7 @@ public class LuckyFragment extends Fragment {
     public void claimGift(LuckyNumber data, View view) {
         LuckyRewardCallback callback = new LuckyRewardCallback(this, data);
         a ad = rewardedAd;
-        e_2 context = g();
+        FragmentActivity context = getActivity();
         // show the rewarded ad with the reward callback
         xg adImpl = ad.a;
         try {

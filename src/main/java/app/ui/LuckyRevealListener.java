@@ -36,8 +36,8 @@ public class LuckyRevealListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Animation fadeOut = AnimationUtils.loadAnimation(fragment.g(),  android.R.anim.fade_out);
-        Animation fadeIn = AnimationUtils.loadAnimation(fragment.g(), android.R.anim.fade_in);
+        Animation fadeOut = AnimationUtils.loadAnimation(fragment.getActivity(),  android.R.anim.fade_out);
+        Animation fadeIn = AnimationUtils.loadAnimation(fragment.getActivity(), android.R.anim.fade_in);
 
         // The gift animation fades out while the number text becomes visible and fades in.
         fragment.animationView.startAnimation(fadeOut);

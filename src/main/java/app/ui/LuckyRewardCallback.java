@@ -16,4 +16,13 @@ public class LuckyRewardCallback extends b {
         this.reward = reward;
     }
 
+    /**
+     * The reward plays the gift animation on from where it was parked; its end reveals the number.
+     */
+    @Override
+    public void a() {
+        fragment.animationView.addAnimatorListener(new LuckyRevealListener(fragment, reward));
+        fragment.animationView.resumeAnimation();
+    }
+
 }

@@ -4,9 +4,9 @@ import app.model.ThreeDResult;
 
 import f.c.b.b.h0.h_2;
 
-import i.c0;
-import i.d;
-import i.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Replaces the placeholder rows with the fetched list. On a null body or a failure the
  * placeholders remain.
  */
-public class ThreeDDataCallback implements f_2<List<ThreeDResult>> {
+public class ThreeDDataCallback implements Callback<List<ThreeDResult>> {
 
     public final ThreeDFragment fragment;
 
@@ -23,27 +23,27 @@ public class ThreeDDataCallback implements f_2<List<ThreeDResult>> {
     }
 
     @Override
-    public void a(d<List<ThreeDResult>> call, c0<List<ThreeDResult>> response) {
+    public void onResponse(Call<List<ThreeDResult>> call, Response<List<ThreeDResult>> response) {
 
-        List<ThreeDResult> data = response.b;
+        List<ThreeDResult> data = response.body();
         if (data == null) {
             h_2.a("bad request",
-                    fragment.g());
+                    fragment.getActivity());
         } else {
                 fragment.items.clear();
                 fragment.items.addAll(data);
                 // The adapter's loading flag is cleared before the refresh, so the redraw sees the
                 // final state.
                 fragment.adapter.loading = false;
-                fragment.adapter.a_4.b();
+                fragment.adapter.notifyDataSetChanged();
                 fragment.recyclerView.scheduleLayoutAnimation();
         }
     }
 
     @Override
-    public void a(d<List<ThreeDResult>> call, Throwable t) {
+    public void onFailure(Call<List<ThreeDResult>> call, Throwable t) {
         h_2.a("unknown error occurred while syncing data.",
-                fragment.g());
+                fragment.getActivity());
     }
 
 }

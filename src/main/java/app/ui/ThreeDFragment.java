@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.valtenex.a2d3d.MainActivity;
 import com.valtenex.a2d3d.R;
 
-import app.adapter.ThreeDAdapter;
+import app.chat.adapter.ThreeDAdapter;
 import app.model.ThreeDResult;
 import app.util.SpacingItemDecoration;
 
@@ -55,10 +56,10 @@ public class ThreeDFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a(true);
-        Context context = g();
+        setHasOptionsMenu(true);
+        Context context = getActivity();
         if (context == null) return;
-        prefs = e.q.a.a(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         z.a(context);
 
@@ -84,7 +85,7 @@ public class ThreeDFragment extends Fragment {
 
         ((MainActivity) context).secondTabListener = this::loadData;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Converts 10 dp to pixels, rounded to nearest. At density 2.75: 27.5 + 0.5 = 28 px.
         int spacing = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -96,14 +97,14 @@ public class ThreeDFragment extends Fragment {
         recyclerView.addItemDecoration(decoration);
 
         // The adapter receives the items list. loadData and the data callback both change that
-        // list and then call adapter.a_4.b().
+        // list and then call adapter.notifyDataSetChanged().
         adapter = new ThreeDAdapter(context, items, true);
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem datePickerItem = menu.findItem(R.id.main_menu_calendar);
         datePickerItem.setVisible(false);
     }
@@ -140,16 +141,16 @@ public class ThreeDFragment extends Fragment {
                 items.add(planetarySet);
             }
 
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
             recyclerView.scheduleLayoutAnimation();
 
                 // Without a context the placeholders stay and loading remains true, so no retry
                 // happens.
-                e.l.d.e_2 context = g();
+                androidx.fragment.app.FragmentActivity context = getActivity();
                 if (context != null) {
                     h_2.a()
                             .b(h_2.a(context), "data")
-                            .a(new ThreeDDataCallback(this));
+                            .enqueue(new ThreeDDataCallback(this));
                 }
 
 

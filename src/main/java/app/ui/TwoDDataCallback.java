@@ -6,16 +6,16 @@ import app.model.LiveResult;
 
 import f.c.b.b.h0.h_2;
 
-import i.c0;
-import i.d;
-import i.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Calendar;
 
 /**
  * Shows the live number, then may schedule another fetch after refreshDelay milliseconds.
  */
-public class TwoDDataCallback implements f_2<LiveResult> {
+public class TwoDDataCallback implements Callback<LiveResult> {
 
     public final TwoDFragment fragment;
 
@@ -23,11 +23,11 @@ public class TwoDDataCallback implements f_2<LiveResult> {
         this.fragment = fragment;
     }
     @Override
-    public void a(d<LiveResult> call, c0<LiveResult> response) {
-        LiveResult data = response.b;
+    public void onResponse(Call<LiveResult> call, Response<LiveResult> response) {
+        LiveResult data = response.body();
         if (data == null) {
             h_2.a("bad request",
-                    fragment.g());
+                    fragment.getActivity());
         } else {
             fragment.twoDNumber.setText(data.number);
             fragment.twoDUpdated.setText(fragment.formatUpdated());
@@ -55,8 +55,8 @@ public class TwoDDataCallback implements f_2<LiveResult> {
     }
 
     @Override
-    public void a(d<LiveResult> call, Throwable t) {
+    public void onFailure(Call<LiveResult> call, Throwable t) {
         h_2.a("unknown error occurred while syncing data.",
-        fragment.g());
+        fragment.getActivity());
     }
 }

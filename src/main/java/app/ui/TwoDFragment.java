@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,8 +20,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.valtenex.a2d3d.MainActivity;
 import com.valtenex.a2d3d.R;
 
-import e.l.d.e_2;
-import e.q.a;
+import androidx.fragment.app.FragmentActivity;
 import e.t.z;
 
 import f.c.b.a.a.i_2;
@@ -67,7 +67,7 @@ public class TwoDFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.two_d, container, false);
     }
 
@@ -92,12 +92,12 @@ public class TwoDFragment extends Fragment {
         twoDInternetMorning = view.findViewById(R.id.two_d_internet_morning);
         twoDInternetAfternoon = view.findViewById(R.id.two_d_internet_afternoon);
 
-        final e_2 context = g();
+        final FragmentActivity context = getActivity();
         // Without a context, setup stops after the views are found: no ads, no data and no tab
         // listener.
         if (context == null) return;
 
-        prefs = a.a(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final Animation in = AnimationUtils.loadAnimation(context, R.anim.fade_in_fade_out);
         twoDNumber.startAnimation(in);
 
@@ -119,12 +119,12 @@ public class TwoDFragment extends Fragment {
 
         // add a little delay when loading data
         new Handler().postDelayed(() -> {
-                if (shimmerNumber.d)
-                shimmerNumber.a(true);
+                if (shimmerNumber.isShimmerVisible())
+                shimmerNumber.showShimmer(true);
             // Same steps as fetchNumber, run once after 500 ms, followed by today's daily result.
             h_2.a()
-                    .a(h_2.a(g()))
-                    .a(new TwoDDataCallback(this));
+                    .a(h_2.a(getActivity()))
+                    .enqueue(new TwoDDataCallback(this));
             fetchByDate(Calendar.getInstance());
         }, 500);
 
@@ -132,11 +132,11 @@ public class TwoDFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The picker opens on cal and is capped at today, so no future date can be chosen. The
         // choice is written into cal before fetching, because the result callback reads cal.
         if (item.getItemId() == R.id.main_menu_calendar) {
-            e_2 context = g();
+            FragmentActivity context = getActivity();
             if (context != null) {
                 DatePickerDialog dialog = new DatePickerDialog(
                         context,
@@ -161,11 +161,11 @@ public class TwoDFragment extends Fragment {
     }
 
     public final void fetchNumber() {
-        if (shimmerNumber.d)
-            shimmerNumber.a(true);
+        if (shimmerNumber.isShimmerVisible())
+            shimmerNumber.showShimmer(true);
         h_2.a()
-                .a(h_2.a(g()))
-                .a(new TwoDDataCallback(this));
+                .a(h_2.a(getActivity()))
+                .enqueue(new TwoDDataCallback(this));
     }
 
     /**
@@ -181,29 +181,25 @@ public class TwoDFragment extends Fragment {
 
         // All four date shimmers restart before every fetch. They stop only when a non-null result
         // arrives.
-        shimmerDate1.a(true);
-        shimmerDate2.a(true);
-        shimmerDate3.a(true);
-        shimmerDate4.a(true);
+        shimmerDate1.showShimmer(true);
+        shimmerDate2.showShimmer(true);
+        shimmerDate3.showShimmer(true);
+        shimmerDate4.showShimmer(true);
 
-        e_2 context = g();
+        FragmentActivity context = getActivity();
         if (context != null) {
             h_2.a()
                     .a(h_2.a(context), day, month, year)
-                    .a(new TwoDResultCallback(this));
+                    .enqueue(new TwoDResultCallback(this));
         }
     }
 
     /**
-     * Always calls a() once. If d is still set, it calls a() again, clears d and redraws.
+     * Stops the shimmer, then hides it if it is still shown.
      */
     public final void stopShimmer(ShimmerFrameLayout shimmerFrameLayout) {
-        shimmerFrameLayout.a();
-        if (shimmerFrameLayout.d) {
-            shimmerFrameLayout.a();
-            shimmerFrameLayout.d = false;
-            shimmerFrameLayout.invalidate();
-        }
+        shimmerFrameLayout.stopShimmer();
+        shimmerFrameLayout.hideShimmer();
     }
 
     /**

@@ -8,9 +8,9 @@ import app.model.MorningResult;
 
 import f.c.b.b.h0.h_2;
 
-import i.c0;
-import i.d;
-import i.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Fills the morning and afternoon values for the date fetched by fetchByDate.
  */
-public class TwoDResultCallback implements f_2<DailyResult> {
+public class TwoDResultCallback implements Callback<DailyResult> {
 
     public final TwoDFragment fragment;
     public TwoDResultCallback(TwoDFragment fragment) {
@@ -27,11 +27,11 @@ public class TwoDResultCallback implements f_2<DailyResult> {
     }
 
     @Override
-    public void a(d<DailyResult> call, c0<DailyResult> response) {
-        DailyResult data = response.b;
+    public void onResponse(Call<DailyResult> call, Response<DailyResult> response) {
+        DailyResult data = response.body();
         if (data == null) {
             h_2.a("bad request",
-                   fragment.g());
+                   fragment.getActivity());
         } else {
             // Shimmers stop only on a non-null body. On a null body or a failure they keep
             // running.
@@ -73,8 +73,8 @@ public class TwoDResultCallback implements f_2<DailyResult> {
     }
 
     @Override
-    public void a(d<DailyResult> call, Throwable t) {
+    public void onFailure(Call<DailyResult> call, Throwable t) {
         h_2.a("unknown error occurred while syncing data.",
-            fragment.g());
+            fragment.getActivity());
     }
 }

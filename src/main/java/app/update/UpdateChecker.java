@@ -14,8 +14,9 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import e.b.k.g_2;
-import f.c.b.b.y.b;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,14 +49,13 @@ public class UpdateChecker {
     }
 
     public void showUpdateDialog(String label, String message, String appId) {
-        g_2.a dialogBuilder = new b(activity);
-        dialogBuilder.a_4.o = !cancelable;
+        AlertDialog.Builder dialogBuilder = new MaterialAlertDialogBuilder(activity);
+        dialogBuilder.setCancelable(!cancelable);
 
-        dialogBuilder.a_4.f = label;
-        dialogBuilder.a_4.h = message;
+        dialogBuilder.setTitle(label);
+        dialogBuilder.setMessage(message);
 
-        dialogBuilder.a_4.i = "Update";
-        dialogBuilder.a_4.j = (dialog, which) -> {
+        dialogBuilder.setPositiveButton("Update", (dialog, which) -> {
             String filename = label + versionTag + ".apk";
             try {
                 if (!new File(downloadDir).exists()) {
@@ -77,18 +77,16 @@ public class UpdateChecker {
             } catch (Exception ex) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
             }
-        };
+        });
 
-        dialogBuilder.a_4.k = "Cancel";
-        dialogBuilder.a_4.l = (dialog, which) -> {
+        dialogBuilder.setNegativeButton("Cancel", (dialog, which) -> {
             if (cancelable) {
                 activity.finish();
             }
-        };
+        });
 
         if (appId != null && !appId.isEmpty()) {
-            dialogBuilder.a_4.m = "Play Store";
-            dialogBuilder.a_4.n = (dialog, which) -> {
+            dialogBuilder.setNeutralButton("Play Store", (dialog, which) -> {
                 if (forceUpdate) {
                     uninstallApp();
                 }
@@ -97,9 +95,9 @@ public class UpdateChecker {
                 } catch (ActivityNotFoundException anfe) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
                 }
-            };
+            });
         }
-        dialogBuilder.b();
+        dialogBuilder.show();
     }
 
     public final void uninstallApp() {
@@ -142,20 +140,19 @@ public class UpdateChecker {
             cursor.close();
             Toast.makeText(context, "Downloaded : " + new File(path).getName(), Toast.LENGTH_SHORT).show();
 
-            g_2.a dialog = new b(activity);
-            dialog.a_4.f = "Download completed.";
-            dialog.a_4.o = false;
-            dialog.a_4.h = "Install this latest apk now.";
+            AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(activity);
+            dialog.setTitle("Download completed.");
+            dialog.setCancelable(false);
+            dialog.setMessage("Install this latest apk now.");
             String apkPath = path;
-            dialog.a_4.i = "Install";
-            dialog.a_4.j = (dialog1, which) -> {
+            dialog.setPositiveButton("Install", (dialog1, which) -> {
                 if (forceUpdate) {
                     uninstallApp();
                 }
                 installApk(apkPath);
-            };
+            });
 
-            dialog.b();
+            dialog.show();
         }
     };
 

@@ -1,8 +1,8 @@
 package sdk.channel;
 
-import f.e.a.q1.a.a.a.JsonElement;
-import f.e.a.q1.a.a.a.JsonNull;
-import f.e.a.q1.a.a.a.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -41,16 +41,16 @@ public abstract class BaseChannel {
     public void parseJson(JsonElement json) {
         // When d() is false or the value is JsonNull, each string field becomes "" and created_at
         // becomes 0.
-        JsonObject data = json.i();
-        this.mUrl = data.d("channel_url") ? (data.a("channel_url") instanceof JsonNull)?"":data.a("channel_url").k() : "";
-        this.mName = data.d("name") ? (data.a("name") instanceof JsonNull)?"":data.a("name").k() : "";
+        JsonObject data = json.getAsJsonObject();
+        this.mUrl = data.has("channel_url") ? (data.get("channel_url") instanceof JsonNull)?"":data.get("channel_url").getAsString() : "";
+        this.mName = data.has("name") ? (data.get("name") instanceof JsonNull)?"":data.get("name").getAsString() : "";
         // The stored value is multiplied by 1000. For example, 1500 becomes 1500000.
-        this.mCreatedAt = data.d("created_at") ? (data.a("created_at") instanceof JsonNull)?0L:data.a("created_at").j() * 1000L : 0L;
-        this.mCoverUrl = data.d("cover_url") ? (data.a("cover_url") instanceof JsonNull)?"":data.a("cover_url").k() : "";
-        this.mData = data.d("data") ? (data.a("data") instanceof JsonNull)?"":data.a("data").k() : "";
+        this.mCreatedAt = data.has("created_at") ? (data.get("created_at") instanceof JsonNull)?0L:data.get("created_at").getAsLong() * 1000L : 0L;
+        this.mCoverUrl = data.has("cover_url") ? (data.get("cover_url") instanceof JsonNull)?"":data.get("cover_url").getAsString() : "";
+        this.mData = data.has("data") ? (data.get("data") instanceof JsonNull)?"":data.get("data").getAsString() : "";
         // When d() is false, freeze and is_ephemeral default to false.
-        this.mFreeze = data.d("freeze") ? data.a("freeze").a() : false;
-        this.mIsEphemeral = data.d("is_ephemeral") ? data.a("is_ephemeral").a() : false;
+        this.mFreeze = data.has("freeze") ? data.get("freeze").getAsBoolean() : false;
+        this.mIsEphemeral = data.has("is_ephemeral") ? data.get("is_ephemeral").getAsBoolean() : false;
     }
 
     public void requestMessages(long ts, boolean reverse, int limit, boolean ascending, ChannelType messageType, String customType, final BaseChannel.ListCallback callback) {

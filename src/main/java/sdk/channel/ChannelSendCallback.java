@@ -1,7 +1,8 @@
 package sdk.channel;
 
-import f.e.a.q1.a.a.a.JsonElement;
-import f.e.a.q1.a.a.a.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Relays a send result to the caller's callback. Both outcomes are posted to the UI thread, even
@@ -36,10 +37,10 @@ public class ChannelSendCallback implements SessionManager.ResponseHandler {
                     }
                 } else {
                     if (callback != null) {
-                        JsonObject messageResponse = result.i();
+                        JsonObject messageResponse = result.getAsJsonObject();
                         // req_id is written from the sent message's requestId before parsing, so
                         // the parsed message carries it.
-                        messageResponse.a("req_id", messageResponse.a((Object) message.requestId));
+                        messageResponse.add("req_id", new JsonPrimitive(message.requestId));
 
                         Message message1 = (Message) MessageLoader.fromJson(messageResponse, channel.mUrl, channel.getType());
                         // When fromJson yields null, the callback still fires with a null message

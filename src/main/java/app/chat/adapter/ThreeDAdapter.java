@@ -12,7 +12,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.valtenex.a2d3d.R;
 
-import app.chat.core.model.ThreeDResult;
+import app.model.ThreeDResult;
 
 import java.util.List;
 
@@ -38,13 +38,8 @@ public class ThreeDAdapter extends RecyclerView.Adapter {
         ThreeDViewHolder holder1 = (ThreeDViewHolder) holder;
         ThreeDResult user = items.get(position);
         if (!loading) {
-            holder1.shimmer.a();
-            ShimmerFrameLayout shimmer = holder1.shimmer;
-            if (shimmer.d) {
-                shimmer.a();
-                shimmer.d = false;
-                shimmer.invalidate();
-            }
+            holder1.shimmer.stopShimmer();
+            holder1.shimmer.hideShimmer();
 
             holder1.numberText.setText(user.number);
             holder1.dateText.setText(user.date);

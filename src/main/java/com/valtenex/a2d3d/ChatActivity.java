@@ -20,31 +20,35 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import android.preference.PreferenceManager;
+
 import e.t.z;
 
 import f.c.b.a.a.d;
 import app.chat.ChatScrollListener;
-import sdk.channel.d1;
+import sdk.channel.ApiError;
+import sdk.channel.BaseChannel;
+import sdk.channel.ChannelSendCallback;
+import sdk.channel.Message;
+import sdk.channel.MessageLoader;
+import sdk.channel.MessageReceiveCallback;
+import sdk.channel.OpenChannel;
+import sdk.channel.RequestExecutor;
+import sdk.channel.SdkClient;
+import sdk.channel.SessionManager;
 import sdk.channel.f0;
-import sdk.channel.g0;
 import sdk.channel.h1;
 import sdk.channel.i1;
-import sdk.channel.k0;
 import sdk.channel.k1;
-import sdk.channel.m1;
 import sdk.channel.o;
-import sdk.channel.p;
-import sdk.channel.q;
-import sdk.channel.r;
-import sdk.channel.s;
 import sdk.channel.w;
-import sdk.channel.x;
 import sdk.channel.x0;
 import sdk.channel.y0;
-import f.e.a.q1.a.a.a.j;
-import f.e.a.q1.a.a.a.m;
-import f.e.a.q1.a.a.a.v.f_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +59,7 @@ import java.util.Locale;
  * Chat screen for one open channel. On first launch it asks for a name, stores a generated id and
  * that name in preferences, then connects; later launches connect straight away.
  */
-public class ChatActivity extends h_2 {
+public class ChatActivity extends AppCompatActivity {
 
     public MessageAdapter adapter;
     public ProgressDialog progressDialog;
@@ -68,10 +72,10 @@ public class ChatActivity extends h_2 {
     public final void connectToChannel(String userid, String name) {
         // Runs once the connection attempt finishes. On error it returns at once, so no dialog,
         // list setup or send listener is created.
-        k0.a1 handler = (user, e) -> {
+        SdkClient.ConnectHandler handler = (user, e) -> {
             if (e != null)
                 return;
-            k0.a(name, null, u -> {
+            SdkClient.updateCurrentUserInfo(name, null, u -> {
 
             });
 
@@ -85,20 +89,20 @@ public class ChatActivity extends h_2 {
             messageInput = findViewById(R.id.edittext_chat);
             messageList = findViewById(R.id.reycler_chat);
             // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-            layoutManager = new LinearLayoutManager(1, false);
-            layoutManager.a(true);
+            layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+            layoutManager.setReverseLayout(true);
             messageList.setLayoutManager(layoutManager);
             // The same encoded literal is decoded again in onResume; both must stay identical or
             // incoming messages are dropped by the filter there.
             String channelURL = new String(Base64.decode("c2VuZGJpcmRfb3Blbl9jaGFubmVsXzEyMDJfNjdiYzM0Y2M0YzA4YmY5YWYyNWU2M2Y2MzYwNDllODgyMWM5NWY3YQ=="
                     .getBytes(), 0));
-            g0.a(channelURL, (openChannel, e1) -> {
+            OpenChannel.getChannel(channelURL, (openChannel, e1) -> {
                 if (e1 != null) {
                     // Show error message.
                     f.c.b.b.h0.h_2.a(e1.getMessage(), this);
                 } else {
 
-                    g0.e_2 openCallback = e11 -> {
+                    OpenChannel.OpenChannelEnterHandler openCallback = e11 -> {
                         if (e11 != null) {
 
                             f.c.b.b.h0.h_2.a(e11.getMessage(), this);
@@ -116,8 +120,8 @@ public class ChatActivity extends h_2 {
 
 
                     // Enter the channel first; openCallback runs when that completes.
-                    w params = w.a(openChannel.a_4);
-                    k0.g().a(params, true, new f0(openChannel, openCallback));
+                    w params = w.a(openChannel.mUrl);
+                    SdkClient.getInstance().sendCommand(params, true, new f0(openChannel, openCallback));
                 }
 
 
@@ -141,81 +145,81 @@ public class ChatActivity extends h_2 {
             messageList.addOnScrollListener(new ChatScrollListener((this)));
 
         };
-        k0.Q = null;
-        k0.P = null;
+        SdkClient.Q = null;
+        SdkClient.P = null;
         // A null or empty id does not connect; the handler is passed on wrapped in x0 and the
         // method ends.
         if (userid == null || userid.length() == 0) {
             if (handler != null) {
-                k0.a(new x0(handler));
+                SdkClient.runOnUiThread(new x0(handler));
             }
             return;
         }
 
-        k1 currentUser = k0.f();
+        k1 currentUser = SdkClient.getCurrentUser();
         // Already open as the same user: reuse the connection and only deliver the handler.
-        if (k0.e() == k0.c1.OPEN &&
+        if (SdkClient.getConnectionState() == SdkClient.ConnectionState.OPEN &&
                 currentUser != null && currentUser.a_4.equals(userid)) {
             f.e.a.p1.a.a("_connect() in ConnectionState.OPEN");
             if (handler != null) {
-                k0.a(new y0(handler));
+                SdkClient.runOnUiThread(new y0(handler));
             }
             return;
-        } else if (k0.g().h && k0.g().D.size() > 0) {
+        } else if (SdkClient.getInstance().h && SdkClient.getInstance().D.size() > 0) {
             f.e.a.p1.a.a("_connect() in mConnecting");
-            k0.a(handler);
+            SdkClient.addConnectHandler(handler);
             return;
         } else {
             f.e.a.p1.a.a("_connect() in ConnectionState.CLOSED or mReconnecting");
             // Otherwise close the current state first, then register the handler for the connect
             // below.
-            k0.a(false, true, null);
+            SdkClient.disconnect(false, true, null);
 
-            k0.a(handler);
+            SdkClient.addConnectHandler(handler);
         }
 
         // Re-read after the disconnect above, since the current user may have changed.
-        currentUser = k0.f();
+        currentUser = SdkClient.getCurrentUser();
         if (currentUser != null && currentUser.a_4.equals(userid)) {
-            f.e.a.b.e().b();
+            SessionManager.getInstance().clearPending();
             userid = currentUser.a_4;
         } else {
             if (currentUser != null && !currentUser.a_4.equals(userid)) {
                 // A different user was signed in, so it is signed out before connecting as the new
                 // id.
-                k0.a(true, true, null);
+                SdkClient.disconnect(true, true, null);
             }
 
-            f.e.a.b.e().b();
+            SessionManager.getInstance().clearPending();
         }
 
         // The handler registered above receives the result of this connect.
-        k0.a(userid, (String) null);
+        SdkClient.connect(userid, (String) null);
     }
 
     @Override
     public void onPause() {
         // Same key as in onResume, so live updates are received only while this screen is in the
         // foreground.
-        k0.b("CHANNEL_HANDLER_CHAT");
+        SdkClient.removeChannelHandler("CHANNEL_HANDLER_CHAT");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        k0.a("CHANNEL_HANDLER_CHAT", new k0.z0() {
+        SdkClient.addChannelHandler("CHANNEL_HANDLER_CHAT", new SdkClient.ChannelHandler() {
             @Override
-            public void a(r channel, s message) {
+            public void onMessageReceived(BaseChannel channel, MessageLoader message) {
                 String channelURL = new String(Base64.decode("c2VuZGJpcmRfb3Blbl9jaGFubmVsXzEyMDJfNjdiYzM0Y2M0YzA4YmY5YWYyNWU2M2Y2MzYwNDllODgyMWM5NWY3YQ=="
                         .getBytes(), 0));
                 // Events from other channels are ignored.
-                if (channel.a_4.equals(channelURL)) {
-                    // Only m1 messages are added, because the adapter casts every item to m1.
-                    if (message instanceof m1) {
+                if (channel.mUrl.equals(channelURL)) {
+                    // Only user messages are added, because the adapter casts every item to Message.
+                    if (message instanceof Message) {
                         // New messages go to index 0, ahead of the loaded history.
-                        adapter.messages.add(0, (m1) message);
-                        adapter.a_4.b();
+                        adapter.messages.add(0, message);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -231,15 +235,15 @@ public class ChatActivity extends h_2 {
         AdView adView = (AdView) findViewById(R.id.chat_adView);
         d adRequest = new d.a().a();
         adView.a(adRequest);
-        e.b.k.a actionbar = h();
+        ActionBar actionbar = getSupportActionBar();
         // Without an action bar onCreate stops here, so neither the name prompt nor the connect
         // happens.
         if (actionbar == null)
             return;
-        actionbar.c(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
-        preferences = e.q.a.a(this);
-        k0.a("YOUR_APP_ID", getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SdkClient.init("YOUR_APP_ID", getApplicationContext());
         AlertDialog alertDit = new AlertDialog.Builder(this).create();
         alertDit.setTitle("Enter name");
         // Not cancelable, so OK is the only way out and always leads to a connect.
@@ -279,27 +283,27 @@ public class ChatActivity extends h_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class MessageAdapter extends RecyclerView.g_2<RecyclerView.d0> {
-        public g0 channel;
-        public ArrayList<s> messages = new ArrayList<>();
+    public static class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public OpenChannel channel;
+        public ArrayList<MessageLoader> messages = new ArrayList<>();
 
-        public MessageAdapter(g0 channel) {
+        public MessageAdapter(OpenChannel channel) {
             this.channel = channel;
             // The result replaces the list and is cast to ArrayList, so the loader must hand back
             // an ArrayList.
-            channel.a(Long.MAX_VALUE, true, 30, true, r.c.USER, null, (loaders, e) -> {
+            channel.requestMessages(Long.MAX_VALUE, true, 30, true, BaseChannel.ChannelType.USER, null, (loaders, e) -> {
                 if (e != null) {
                     // Error!
                     e.printStackTrace();
                     return;
                 }
-                MessageAdapter.this.messages = (ArrayList<s>) loaders;
-                MessageAdapter.this.a_4.b();
+                MessageAdapter.this.messages = (ArrayList<MessageLoader>) loaders;
+                MessageAdapter.this.notifyDataSetChanged();
 
             });
         }
 
-        public void onMessagesLoaded(List<s> messageLoaders, d1 e) {
+        public void onMessagesLoaded(List<MessageLoader> messageLoaders, ApiError e) {
             if (e != null) {
                 // Error!
                 e.printStackTrace();
@@ -308,24 +312,24 @@ public class ChatActivity extends h_2 {
 
             // Appends to the end, while new and sent messages are inserted at index 0.
             MessageAdapter.this.messages.addAll(messageLoaders);
-            MessageAdapter.this.a_4.b();
+            MessageAdapter.this.notifyDataSetChanged();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // View type 1 is a message from the current user, 2 is anyone else's; every item must
-            // be an m1.
-            if (((m1) this.messages.get(position)).b().a_4.equals(k0.f().a_4)) {
+            // be a Message.
+            if (((Message) this.messages.get(position)).b().a_4.equals(SdkClient.getCurrentUser().a_4)) {
                 return 1;
             }
             return 2;
         }
 
         @Override
-        public void a(RecyclerView.d0 holder, int position) {
-            m1 message = (m1) this.messages.get(position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Message message = (Message) this.messages.get(position);
 
-            switch (holder.f_4) {
+            switch (holder.getItemViewType()) {
                 case 1:
                     ((SentViewHolder) holder).bodyText.setText(message.w);
 
@@ -344,7 +348,7 @@ public class ChatActivity extends h_2 {
 
 
         @Override
-        public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if (viewType == 1) {
                 View ownMessage = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_sent, parent, false);
@@ -360,70 +364,70 @@ public class ChatActivity extends h_2 {
         }
 
         public void sendMessage(String message) {
-            r baseChannel = channel;
-            r.d sentHandler = (m, e) -> {
+            BaseChannel baseChannel = channel;
+            BaseChannel.ResultCallback sentHandler = (m, e) -> {
                 if (e != null) {
                     // Error!
                     e.printStackTrace();
                     return;
                 }
                 MessageAdapter.this.messages.add(0, m);
-                MessageAdapter.this.a_4.b();
+                MessageAdapter.this.notifyDataSetChanged();
 
             };
             // A null message is sent as empty text.
             String text = message == null ? "" : message;
 
             // Build the pending user message
-            f_2 translationMap = new f_2<>();
-            translationMap.put("translations", new m());
+            LinkedTreeMap translationMap = new LinkedTreeMap<>();
+            translationMap.put("translations", new JsonObject());
             String requestId = w.g();
-            k1 currentUser = k0.f();
-            f_2.e_2 translationNode = translationMap.a("translations");
-            m1 userMessage = new m1(m1.a(requestId, s.a.NONE, 0L, 0L, 0L,
-                    currentUser == null ? null : new h1(currentUser.a()), baseChannel.a_4, baseChannel.a(),
-                    text, null, null, ((j) (translationNode != null ? translationNode.h : null)).toString(),
+            k1 currentUser = SdkClient.getCurrentUser();
+            Object translationNode = translationMap.get("translations");
+            Message userMessage = new Message(Message.a(requestId, MessageLoader.DeliveryStatus.NONE, 0L, 0L, 0L,
+                    currentUser == null ? null : new h1(currentUser.a()), baseChannel.mUrl, baseChannel.getType(),
+                    text, null, null, ((JsonElement) translationNode).toString(),
                     System.currentTimeMillis(), 0L, null, null, null, null, null, null, null, false, 0, false, false,
                     -1, null, new i1()));
 
             // With no current user, the message and handler are handed to o and no send command is
             // built.
-            if (k0.f() == null) {
+            if (SdkClient.getCurrentUser() == null) {
                 if (sentHandler != null) {
-                    k0.a(new o(baseChannel, userMessage, sentHandler));
+                    SdkClient.runOnUiThread(new o(baseChannel, userMessage, sentHandler));
                 }
             } else {
-                if (k0.e() != k0.c1.OPEN) {
+                if (SdkClient.getConnectionState() != SdkClient.ConnectionState.OPEN) {
                     // When not connected, only messages whose g starts with "SB_VIDEOCHAT" go
-                    // through x; all others still fall through to the command below.
+                    // through RequestExecutor; all others still fall through to the command below.
                     boolean videoChat = userMessage.c() && userMessage.g != null
                             && userMessage.g.startsWith("SB_VIDEOCHAT");
                     if (videoChat) {
-                        f.e.a.b apiClient = f.e.a.b.e();
-                        p pendingCallback = new p(baseChannel, sentHandler, userMessage);
-                        x.a(true, new f.e.a.f_2(apiClient, pendingCallback, true, baseChannel.a_4, 0L, text, null,
+                        SessionManager apiClient = SessionManager.getInstance();
+                        MessageReceiveCallback pendingCallback = new MessageReceiveCallback(baseChannel, sentHandler, userMessage);
+                        RequestExecutor.execute(true, new f.e.a.f_2(apiClient, pendingCallback, true, baseChannel.mUrl, 0L, text, null,
                                 null, null, null, null, null, null));
                         // That path marks the message pending itself because it returns before the
                         // final status line.
-                        userMessage.s_2 = s.a.PENDING;
+                        userMessage.deliveryStatus = MessageLoader.DeliveryStatus.PENDING;
                         return;
                     }
                 }
                 // The command reuses the request id stored in userMessage.
-                w command = w.a(userMessage.y, 0L, baseChannel.a_4, text, null, null, null, null, null, null, null);
-                k0.g().a(command, true, new q(baseChannel, sentHandler, userMessage));
+                w command = w.a(userMessage.requestId, 0L, baseChannel.mUrl, text, null, null, null, null, null, null, null);
+                SdkClient.getInstance().sendCommand(command, true, new ChannelSendCallback(baseChannel, sentHandler, userMessage));
             }
             // Set after the send is issued; the handler adds the returned message, not
             // userMessage.
-            userMessage.s_2 = s.a.PENDING;
+            userMessage.deliveryStatus = MessageLoader.DeliveryStatus.PENDING;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return messages.size();
         }
 
-        public static class SentViewHolder extends RecyclerView.d0 {
+        public static class SentViewHolder extends RecyclerView.ViewHolder {
             public TextView bodyText, timeText;
 
             public SentViewHolder(View itemView) {
@@ -434,7 +438,7 @@ public class ChatActivity extends h_2 {
             }
         }
 
-        public static class ReceivedViewHolder extends RecyclerView.d0 {
+        public static class ReceivedViewHolder extends RecyclerView.ViewHolder {
             public TextView bodyText, timeText, nameText;
             public ImageView profileImage;
 

@@ -1,13 +1,11 @@
 package com.valtenex.a2d3d;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -17,10 +15,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import e.b.k.h_2;
-import e.b.k.k;
-import e.b.k.s;
-import e.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.update.UpdateChecker;
 import app.lottery.core.update.UpdateTask;
@@ -28,12 +23,10 @@ import app.lottery.core.update.UpdateTask;
 import app.chat.adapter.TitledPagerAdapter;
 import app.views.MainLayoutViews;
 
-import java.util.ArrayList;
-
 /**
  * Main activity from which other activities and fragments were connected
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
 
     /**
@@ -80,46 +73,14 @@ public class MainActivity extends h_2 {
         new UpdateTask(updateChecker).execute();
 
         // Use the toolbar as the action bar
-        k delegate = (k) g();
-        // The toolbar replaces the action bar only when the host is an Activity.
-        if (delegate.d instanceof Activity) {
-            delegate.j();
-            e.b.k.a actionBar = delegate.i;
-            // A window-decor action bar cannot be replaced by a toolbar, so this combination is
-            // rejected.
-            if (actionBar instanceof v) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.j_2 = null;
-            if (actionBar != null) {
-                actionBar.f();
-            }
-            Window window;
-            Window.Callback callback;
-            if (views.toolbar != null) {
-                Object host = delegate.d;
-                s toolbarActionBar = new s(views.toolbar,
-                        host instanceof Activity ? ((Activity) host).getTitle() : delegate.k, delegate.g);
-                delegate.i = toolbarActionBar;
-                window = delegate.f_4;
-                callback = toolbarActionBar.c;
-            } else {
-                delegate.i = null;
-                window = delegate.f_4;
-                callback = delegate.g;
-            }
-            // Window events must reach the new toolbar action bar's callback, otherwise the menu
-            // items are not delivered to it.
-            window.setCallback(callback);
-            delegate.b();
-        }
+        setSupportActionBar(views.toolbar);
 
         // Title order matches positions 0, 1 and 2 handled in TabPageChangeListener.
         String[] titles = new String[3];
         titles[0] = "2D";
         titles[1] = "3D";
         titles[2] = "Lucky";
-        TitledPagerAdapter adapter = new TitledPagerAdapter(g.a.e_4, titles);
+        TitledPagerAdapter adapter = new TitledPagerAdapter(getSupportFragmentManager(), titles);
 
         views.viewPager.setAdapter(adapter);
         views.tabLayout.setupWithViewPager(views.viewPager);
@@ -129,13 +90,9 @@ public class MainActivity extends h_2 {
 
 
         TabPageChangeListener pageChangeListener = new TabPageChangeListener();
-        // The listener list is created lazily before adding to it.
-        if (views.viewPager.S == null) {
-            views.viewPager.S = new ArrayList<>();
-        }
-        views.viewPager.S.add(pageChangeListener);
+        views.viewPager.addOnPageChangeListener(pageChangeListener);
 
-        AppBarLayout.d offsetListener = (appBarLayout, i) -> {
+        AppBarLayout.OnOffsetChangedListener offsetListener = (appBarLayout, i) -> {
             // Fully collapsed when the offset equals the scroll range, for example -168 against a
             // range of 168. Partial offsets leave the button's visibility unchanged.
             if (Math.abs(i) == appBarLayout.getTotalScrollRange()) {
@@ -146,13 +103,8 @@ public class MainActivity extends h_2 {
                 views.floatingButton.setVisibility(View.VISIBLE);
             }
         };
-        if (views.appBar.i == null) {
-            views.appBar.i = new ArrayList<>();
-        }
         // Avoids registering the same listener twice.
-        if (!views.appBar.i.contains(offsetListener)) {
-            views.appBar.i.add(offsetListener);
-        }
+        views.appBar.addOnOffsetChangedListener(offsetListener);
 
         views.floatingButton.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, ChatActivity.class)));
 
@@ -205,15 +157,15 @@ public class MainActivity extends h_2 {
     }
 
     //class to find out which tab is selected at the moment
-    public class TabPageChangeListener implements ViewPager.j {
+    public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Each position notifies only its own listener; other positions notify nobody.
             if (firstTabListener != null && position == 0) {
                 firstTabListener.onSelected();
@@ -225,7 +177,7 @@ public class MainActivity extends h_2 {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

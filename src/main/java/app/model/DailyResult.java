@@ -1,0 +1,6 @@
+package app.model;
+
+public class DailyResult {
+    public MorningResult morning;
+    public AfternoonResult afternoon;
+}

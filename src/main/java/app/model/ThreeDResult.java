@@ -1,0 +1,6 @@
+package app.model;
+
+public class ThreeDResult {
+    public String number;
+    public String date;
+}

@@ -1,0 +1,31 @@
+package sdk.channel;
+
+import com.google.gson.JsonObject;
+
+/**
+ * A message of a channel as the chat server stores it; h is its creation time in milliseconds.
+ */
+public abstract class MessageLoader implements MessageSource {
+
+    public enum DeliveryStatus {
+        NONE, PENDING, FAILED, SUCCEEDED
+    }
+
+    public long messageId;
+    public String channelUrl;
+    public String channelType;
+    public long h;
+
+    /**
+     * Reads a message that the chat server sent for the given channel; anything but a user message
+     * gives null.
+     */
+    public static MessageLoader fromJson(JsonObject json, String channelUrl, String channelType) {
+        if (!json.has("message")) {
+            return null;
+        }
+        json.addProperty("channel_url", channelUrl);
+        json.addProperty("channel_type", channelType);
+        return new Message(json);
+    }
+}

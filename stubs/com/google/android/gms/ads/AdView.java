@@ -1,0 +1,21 @@
+// Stand-in for the ad SDK's banner view (not served): a plain empty view that takes any request.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import f.c.b.a.a.d;
+
+public class AdView extends View {
+    public d request;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads a banner: the stand-in only keeps the request. */
+    public void a(d request) {
+        this.request = request;
+    }
+}
