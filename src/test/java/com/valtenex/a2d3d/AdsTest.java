@@ -1,0 +1,86 @@
+package com.valtenex.a2d3d;
+
+import static com.valtenex.a2d3d.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.ui.LuckyFragment;
+import app.ui.ThreeDFragment;
+import app.ui.TwoDFragment;
+import standin.ResultsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    ResultsServer server;
+    MainActivity activity;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    void start() throws Exception {
+        server = TestSupport.results("{live: {number: '47'}, daily: {}, threeD: []}");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    <T> T fragment(Class<T> type) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().get();
+    }
+
+    void select(int tab) {
+        ((ViewPager) activity.findViewById(R.id.ph_home_pager)).setCurrentItem(tab, false);
+    }
+
+    @Test
+    public void rewardRevealsTheLuckyNumberAndEndsOnCongrats() throws Exception {
+        start();
+        LuckyFragment lucky = fragment(LuckyFragment.class);
+        select(2);
+        waitFor(() -> lucky.giftButton.getText().toString().equals(activity.getString(R.string.open_gift)));
+        waitFor(() -> lucky.animationView.getComposition() != null);
+        assertEquals(View.GONE, lucky.luckyNumberText.getVisibility());
+
+        lucky.giftButton.performClick();
+        waitFor(() -> lucky.luckyNumberText.getVisibility() == View.VISIBLE, Duration.ofMillis(500));
+        assertTrue(lucky.luckyNumberText.getText().toString().matches("\\d\\d"));
+        assertEquals(View.GONE, lucky.animationView.getVisibility());
+        assertEquals(activity.getString(R.string.congrats), lucky.giftButton.getText().toString());
+        assertFalse(lucky.giftButton.isEnabled());
+    }
+
+    @Test
+    public void interstitialShowsOnTabSelectionAtMostOncePerTenSeconds() throws Exception {
+        start();
+        ThreeDFragment threeD = fragment(ThreeDFragment.class);
+        LuckyFragment lucky = fragment(LuckyFragment.class);
+        TwoDFragment twoD = fragment(TwoDFragment.class);
+        select(1);
+        waitFor(() -> threeD.interstitialAd.shown == 1, Duration.ofMillis(500));
+        assertTrue("closing loads the next", threeD.interstitialAd.a());
+        select(2);
+        TestSupport.settle();
+        waitFor(() -> true, Duration.ofSeconds(2));
+        assertEquals(0, lucky.interstitialAd.shown);
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putLong("ads_time", System.currentTimeMillis() - 10_001).apply();
+        select(0);
+        waitFor(() -> twoD.interstitialAd.shown == 1, Duration.ofMillis(500));
+    }
+}
