@@ -114,7 +114,8 @@ public class ChatServer {
         }
     }
 
-    public JsonObject handle(Client client, JsonObject command) {
+    /** Commands are handled one at a time. */
+    public synchronized JsonObject handle(Client client, JsonObject command) {
         String type = command.get("cmd").getAsString();
         if (type.equals("LOGI")) {
             client.userId = command.get("user_id").getAsString();
@@ -178,7 +179,7 @@ public class ChatServer {
     }
 
     /** Up to limit messages made before ts, sorted by time (ascending or not), reversed on reverse. */
-    public synchronized JsonObject load(Channel channel, JsonObject command) {
+    public JsonObject load(Channel channel, JsonObject command) {
         long ts = command.get("ts").getAsLong();
         List<JsonObject> before = new ArrayList<>();
         for (JsonObject message : channel.messages) {

@@ -139,9 +139,7 @@ public class ResultTabsTest {
         waitFor(() -> threeD.adapter.getItemCount() == 2);
         assertFalse(threeD.adapter.loading);
         RecyclerView list = threeD.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        waitFor(() -> list.getChildCount() == 2, Duration.ofMillis(100));
         assertEquals("482", text(list.getChildAt(0).findViewById(R.id.item_three_d_num)));
         assertEquals("2026-11-16", text(list.getChildAt(1).findViewById(R.id.item_three_d_date)));
         assertTrue(list.getChildAt(1).getTop() > list.getChildAt(0).getBottom());
