@@ -1,8 +1,7 @@
 package sdk.channel;
 
 /**
- * Reply-thread details of a message; a new message starts with no replies.
+ * Reply-thread details of a message; a new message has none, and the chat server keeps none.
  */
 public class i1 {
-    public int replyCount;
 }
