@@ -52,7 +52,7 @@ public class Message extends MessageLoader {
 
     @Override
     public JsonElement toJson() {
-        return a(requestId, deliveryStatus, messageId, 0L, updatedAt, sender, channelUrl, channelType, w, data, g,
+        return a(requestId, deliveryStatus, messageId, 0L, 0L, sender, channelUrl, channelType, w, data, g,
                 translations, h, updatedAt, null, null, null, null, null, null, null, false, 0, false, false, -1,
                 null, new i1());
     }
@@ -62,9 +62,9 @@ public class Message extends MessageLoader {
      * type, translations and times; the other values are not used by it.
      */
     public static JsonElement a(String requestId, DeliveryStatus status, long messageId, long parentMessageId,
-                                long updatedAt, h1 sender, String channelUrl, String channelType, String message,
+                                long rootMessageId, h1 sender, String channelUrl, String channelType, String message,
                                 String data, String customType, String translations, long createdAt,
-                                long editedAt, String mentionType, String mentionedUsers, String reactions,
+                                long updatedAt, String mentionType, String mentionedUsers, String reactions,
                                 String metaArrays, String ogMetaData, String parentMessageText,
                                 String appleCriticalAlert, boolean silent, int replyCount,
                                 boolean forceUpdateLastMessage, boolean pinned, int messageSurvivalSeconds,
@@ -74,7 +74,7 @@ public class Message extends MessageLoader {
         json.addProperty("status", status.name());
         json.addProperty("msg_id", messageId);
         json.addProperty("created_at", createdAt);
-        json.addProperty("updated_at", Math.max(updatedAt, editedAt));
+        json.addProperty("updated_at", updatedAt);
         if (sender != null) json.add("user", sender.a());
         json.addProperty("channel_url", channelUrl);
         json.addProperty("channel_type", channelType);
