@@ -1,5 +1,7 @@
 package com.valtenex.a2d3d;
 
+import static com.valtenex.a2d3d.TestSupport.fragment;
+import static com.valtenex.a2d3d.TestSupport.select;
 import static com.valtenex.a2d3d.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,20 +39,11 @@ public class AdsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    <T> T fragment(Class<T> type) {
-        return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).map(type::cast).findFirst().get();
-    }
-
-    void select(int tab) {
-        ((ViewPager) activity.findViewById(R.id.ph_home_pager)).setCurrentItem(tab, false);
-    }
-
     @Test
     public void rewardRevealsTheLuckyNumberAndEndsOnCongrats() throws Exception {
         start();
-        LuckyFragment lucky = fragment(LuckyFragment.class);
-        select(2);
+        LuckyFragment lucky = fragment(activity, LuckyFragment.class);
+        select(activity, 2);
         waitFor(() -> lucky.giftButton.getText().toString().equals(activity.getString(R.string.open_gift)));
         waitFor(() -> lucky.animationView.getComposition() != null);
         assertEquals(View.GONE, lucky.luckyNumberText.getVisibility());
@@ -67,20 +59,20 @@ public class AdsTest {
     @Test
     public void interstitialShowsOnTabSelectionAtMostOncePerTenSeconds() throws Exception {
         start();
-        ThreeDFragment threeD = fragment(ThreeDFragment.class);
-        LuckyFragment lucky = fragment(LuckyFragment.class);
-        TwoDFragment twoD = fragment(TwoDFragment.class);
-        select(1);
+        ThreeDFragment threeD = fragment(activity, ThreeDFragment.class);
+        LuckyFragment lucky = fragment(activity, LuckyFragment.class);
+        TwoDFragment twoD = fragment(activity, TwoDFragment.class);
+        select(activity, 1);
         waitFor(() -> threeD.interstitialAd.shown == 1, Duration.ofMillis(500));
         assertTrue("closing loads the next", threeD.interstitialAd.a());
-        select(2);
+        select(activity, 2);
         TestSupport.settle();
         waitFor(() -> true, Duration.ofSeconds(2));
         assertEquals(0, lucky.interstitialAd.shown);
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putLong("ads_time", System.currentTimeMillis() - 10_001).apply();
-        select(0);
+        select(activity, 0);
         waitFor(() -> twoD.interstitialAd.shown == 1, Duration.ofMillis(500));
     }
 }

@@ -1,6 +1,8 @@
 package com.valtenex.a2d3d;
 
 import static com.valtenex.a2d3d.TestSupport.settle;
+import static com.valtenex.a2d3d.TestSupport.fragment;
+import static com.valtenex.a2d3d.TestSupport.select;
 import static com.valtenex.a2d3d.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textview.MaterialTextView;
@@ -66,15 +67,6 @@ public class ResultTabsTest {
         TimeZone.setDefault(zone);
     }
 
-    <T> T fragment(Class<T> type) {
-        return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(type::isInstance).map(type::cast).findFirst().get();
-    }
-
-    void select(int tab) {
-        ((ViewPager) activity.findViewById(R.id.ph_home_pager)).setCurrentItem(tab, false);
-    }
-
     static String text(MaterialTextView view) {
         return view.getText().toString();
     }
@@ -82,7 +74,7 @@ public class ResultTabsTest {
     @Test
     public void liveNumberShowsAndRefreshesBefore1640() throws Exception {
         start(10, 3000);
-        TwoDFragment twoD = fragment(TwoDFragment.class);
+        TwoDFragment twoD = fragment(activity, TwoDFragment.class);
         waitFor(() -> text(twoD.twoDNumber).equals("47"), Duration.ofMillis(500));
         assertEquals("1,482.17", text(twoD.twoDSet));
         assertEquals("31,007", text(twoD.twoDValue));
@@ -95,7 +87,7 @@ public class ResultTabsTest {
     @Test
     public void liveNumberIsNotRefetchedFrom1640() throws Exception {
         start(17, 3000);
-        TwoDFragment twoD = fragment(TwoDFragment.class);
+        TwoDFragment twoD = fragment(activity, TwoDFragment.class);
         waitFor(() -> text(twoD.twoDNumber).equals("47"), Duration.ofMillis(500));
         server.data.getAsJsonObject("live").addProperty("number", "48");
         waitFor(() -> true, Duration.ofSeconds(10));
@@ -106,7 +98,7 @@ public class ResultTabsTest {
     @Test
     public void dailyResultShowsTodayThenThePickedDate() throws Exception {
         start(10, 0);
-        TwoDFragment twoD = fragment(TwoDFragment.class);
+        TwoDFragment twoD = fragment(activity, TwoDFragment.class);
         waitFor(() -> text(twoD.twoDMorningValue).equals("03"), Duration.ofMillis(500));
         assertEquals("81", text(twoD.twoDModernMorning));
         assertEquals("46", text(twoD.twoDInternetMorning));
@@ -132,8 +124,8 @@ public class ResultTabsTest {
     @Test
     public void threeDTabShowsPlaceholdersThenTheFetchedRows() throws Exception {
         start(10, 0);
-        ThreeDFragment threeD = fragment(ThreeDFragment.class);
-        select(1);
+        ThreeDFragment threeD = fragment(activity, ThreeDFragment.class);
+        select(activity, 1);
         assertEquals(10, threeD.adapter.getItemCount());
         assertTrue(threeD.adapter.loading);
         waitFor(() -> threeD.adapter.getItemCount() == 2);
@@ -148,23 +140,23 @@ public class ResultTabsTest {
     @Test
     public void luckyTabFetchesOnceAndParksTheGift() throws Exception {
         start(10, 0);
-        LuckyFragment lucky = fragment(LuckyFragment.class);
-        select(2);
+        LuckyFragment lucky = fragment(activity, LuckyFragment.class);
+        select(activity, 2);
         assertTrue(lucky.animationView.isAnimating());
         assertEquals(activity.getString(R.string.loading), lucky.giftButton.getText().toString());
         waitFor(() -> lucky.giftButton.getText().toString().equals(activity.getString(R.string.open_gift)));
         waitFor(() -> lucky.animationView.getComposition() != null);
         assertEquals(15, lucky.animationView.getFrame());
         assertTrue(lucky.giftButton.isEnabled());
-        select(0);
-        select(2);
+        select(activity, 0);
+        select(activity, 2);
         assertEquals(activity.getString(R.string.open_gift), lucky.giftButton.getText().toString());
     }
 
     @Test
     public void emptyBodyAndFailedCallShowErrorsAndKeepPlaceholders() throws Exception {
         start(10, 0);
-        TwoDFragment twoD = fragment(TwoDFragment.class);
+        TwoDFragment twoD = fragment(activity, TwoDFragment.class);
         waitFor(() -> text(twoD.twoDMorningValue).equals("03"), Duration.ofMillis(500));
         Calendar unknown = Calendar.getInstance();
         unknown.add(Calendar.DATE, -30);
@@ -173,8 +165,8 @@ public class ResultTabsTest {
         assertTrue(twoD.shimmerDate1.isShimmerVisible());
 
         h_2.baseUrl = "http://127.0.0.1:1/";
-        ThreeDFragment threeD = fragment(ThreeDFragment.class);
-        select(1);
+        ThreeDFragment threeD = fragment(activity, ThreeDFragment.class);
+        select(activity, 1);
         waitFor(() -> "unknown error occurred while syncing data.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, threeD.adapter.getItemCount());
         assertEquals("null", threeD.items.get(0).number);
@@ -185,13 +177,13 @@ public class ResultTabsTest {
     public void calendarItemIsHiddenOnThreeDAndLuckyTabs() throws Exception {
         start(10, 0);
         MaterialToolbar toolbar = activity.findViewById(R.id.toolbar);
-        select(1);
+        select(activity, 1);
         settle();
         assertFalse(toolbar.getMenu().findItem(R.id.main_menu_calendar).isVisible());
-        select(2);
+        select(activity, 2);
         settle();
         assertFalse(toolbar.getMenu().findItem(R.id.main_menu_calendar).isVisible());
-        select(0);
+        select(activity, 0);
         settle();
         assertTrue(toolbar.getMenu().findItem(R.id.main_menu_calendar).isVisible());
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,6 +22,15 @@ import standin.ResultsServer;
 
 /** Shared by the tests: the results server stand-in on a free port, waiting, and the local time. */
 public final class TestSupport {
+
+    public static <T> T fragment(MainActivity activity, Class<T> type) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().get();
+    }
+
+    public static void select(MainActivity activity, int tab) {
+        ((ViewPager) activity.findViewById(R.id.ph_home_pager)).setCurrentItem(tab, false);
+    }
 
     /** Runs the main looper, and the clock by step, until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition, Duration step) throws InterruptedException {
