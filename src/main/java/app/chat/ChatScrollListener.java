@@ -23,7 +23,7 @@ public class ChatScrollListener extends RecyclerView.OnScrollListener {
             ChatActivity.MessageAdapter adapter = activity.adapter;
             ArrayList<MessageLoader> messages = adapter.messages;
             long lastKey = messages.get(messages.size() - 1).h;
-            adapter.channel.requestMessages(lastKey, false, 30, true, BaseChannel.ChannelType.USER, null, (list, e) -> adapter.onMessagesLoaded(list, e));
+            adapter.channel.requestMessages(lastKey, true, 30, true, BaseChannel.ChannelType.USER, null, (list, e) -> adapter.onMessagesLoaded(list, e));
         }
     }
 }

@@ -162,7 +162,11 @@ public class ChatActivityTest {
         waitFor(() -> activity.messageList.getChildCount() > 0, Duration.ofMillis(100));
         activity.messageList.smoothScrollToPosition(29);
         waitFor(() -> activity.adapter.getItemCount() == 35, Duration.ofMillis(100));
-        assertTrue(text(activity, 30).matches("m[1-5]"));
+        for (int i = 0; i < 35; i++) assertEquals("m" + (35 - i), text(activity, i));
+        activity.messageList.smoothScrollToPosition(34);
+        waitFor(() -> true, Duration.ofSeconds(1));
+        settle();
+        assertEquals(35, activity.adapter.getItemCount());
     }
 
     @Test
