@@ -89,6 +89,7 @@ public class LuckyFragment extends Fragment {
                 }
             }
         });
+        interstitialAd.a(new f.c.b.a.a.d.a().a());
 
         rewardedAd = createRewardedAd();
         // Both methods of this callback enable the button, so either outcome of this load unlocks

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -68,11 +69,18 @@ public class AdsTest {
         select(activity, 2);
         TestSupport.settle();
         waitFor(() -> true, Duration.ofSeconds(2));
+        assertTrue("loaded when its view was made", lucky.interstitialAd.a());
         assertEquals(0, lucky.interstitialAd.shown);
 
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putLong("ads_time", System.currentTimeMillis() - 10_001).apply();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.edit().putLong("ads_time", System.currentTimeMillis() - 10_001).apply();
         select(activity, 0);
         waitFor(() -> twoD.interstitialAd.shown == 1, Duration.ofMillis(500));
+
+        long old = System.currentTimeMillis() - 10_001;
+        prefs.edit().putLong("ads_time", old).apply();
+        select(activity, 2);
+        waitFor(() -> lucky.interstitialAd.shown == 1, Duration.ofMillis(500));
+        assertTrue(prefs.getLong("ads_time", 0) > old);
     }
 }
