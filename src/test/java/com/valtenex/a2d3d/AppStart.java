@@ -1,13 +1,12 @@
 package com.valtenex.a2d3d;
 
+import static com.valtenex.a2d3d.TestSupport.select;
 import static com.valtenex.a2d3d.TestSupport.settle;
 import static com.valtenex.a2d3d.TestSupport.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.tabs.TabLayout;
@@ -40,9 +39,8 @@ public class AppStart {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MaterialToolbar toolbar = activity.findViewById(R.id.toolbar);
         TabLayout tabs = activity.findViewById(R.id.ph_home_tab);
-        ViewPager pager = activity.findViewById(R.id.ph_home_pager);
         for (int tab = 0; tab < 3; tab++) {
-            pager.setCurrentItem(tab, false);
+            select(activity, tab);
             waitFor(() -> true, Duration.ofSeconds(3));
             settle();
             waitFor(() -> true, Duration.ofSeconds(3));

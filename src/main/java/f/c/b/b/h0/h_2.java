@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.util.Arrays;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -16,8 +17,12 @@ public final class h_2 {
     /** Base URL of the results server; points at this machine. */
     public static String baseUrl = "http://127.0.0.1:8095/";
 
+    /** One HTTP client, with its connections and threads, for every request. */
+    public static final OkHttpClient client = new OkHttpClient();
+
     public static ResultsService a() {
         return new Retrofit.Builder()
+                .client(client)
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
