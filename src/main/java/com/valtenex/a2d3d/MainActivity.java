@@ -36,6 +36,9 @@ public class MainActivity extends AppCompatActivity {
     public SecondTabListener secondTabListener;
     public LuckyTabListener luckyTabListener;
 
+    /** Address of the update config; points at this machine. */
+    public static String updateUrl = "http://127.0.0.1:8095/update.json";
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView((views.coordinatorLayout));
         // A new update check starts on every creation, including recreation after rotation.
-        final UpdateChecker updateChecker = new UpdateChecker(this, "https://updates.example/config/update.json");
+        final UpdateChecker updateChecker = new UpdateChecker(this, updateUrl);
         new UpdateTask(updateChecker).execute();
 
         // Use the toolbar as the action bar

@@ -4,6 +4,7 @@ import static com.valtenex.a2d3d.TestSupport.select;
 import static com.valtenex.a2d3d.TestSupport.settle;
 import static com.valtenex.a2d3d.TestSupport.waitFor;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
@@ -26,7 +28,8 @@ import standin.ResultsServer;
 /**
  * The README's start command: the stand-in servers on the app's own settings (results on 8095,
  * chat on 8096, data from -Ddata, stubs/sample/results.json by default), MainActivity started under
- * Robolectric, and what each tab shows printed. Not part of the test run.
+ * Robolectric, and what each tab shows printed, then the update dialog that the start shows. Not
+ * part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -53,6 +56,10 @@ public class AppStart {
             screen.append("toast: ").append(ShadowToast.getTextOfLatestToast());
             System.out.println(screen);
         }
+        Dialog update = ShadowDialog.getLatestDialog();
+        StringBuilder dialog = new StringBuilder(update == null ? "== no update dialog ==" : "== update dialog ==\n");
+        if (update != null) texts(update.getWindow().getDecorView(), dialog);
+        System.out.println(dialog);
         chat.stop();
         results.stop();
     }

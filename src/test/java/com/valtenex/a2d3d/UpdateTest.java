@@ -30,15 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import app.lottery.core.update.UpdateTask;
-import app.update.UpdateChecker;
 import standin.ResultsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     ResultsServer server;
     MainActivity activity;
-    UpdateChecker checker;
 
     @After
     public void tearDown() {
@@ -86,9 +83,8 @@ public class UpdateTest {
         server = TestSupport.results("{update: {versionCode: " + versionCode + ", versionTag: '1.1',"
                 + " apkUrl: '{base}app.apk', forceUpdate: false, cancelable: true, label: 'New',"
                 + " message: 'A new version is out.', appId: 'com.valtenex.a2d3d'}}");
+        MainActivity.updateUrl = server.baseUrl() + "update.json";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        checker = new UpdateChecker(activity, server.baseUrl() + "update.json");
-        new UpdateTask(checker).execute();
     }
 
     AlertDialog dialog() throws InterruptedException {
@@ -134,7 +130,10 @@ public class UpdateTest {
         AlertDialog update = dialog();
         click(update, DialogInterface.BUTTON_POSITIVE);
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(downloads).getRequest(checker.downloadId);
+        Cursor started = downloads.query(new DownloadManager.Query());
+        assertTrue(started.moveToFirst());
+        DownloadManager.Request request = shadowOf(downloads)
+                .getRequest(started.getLong(started.getColumnIndex(DownloadManager.COLUMN_ID)));
         File apk = new File(activity.getExternalFilesDir(null), "New1.1.apk");
         assertEquals(Uri.fromFile(apk), shadowOf(request).getDestination());
         assertEquals(server.baseUrl() + "app.apk", shadowOf(request).getUri().toString());
