@@ -70,17 +70,19 @@ public class ChatActivity extends AppCompatActivity {
 
     // Connects as the given user, reusing an open connection when possible
     public final void connectToChannel(String userid, String name) {
-        // Runs once the connection attempt finishes. On error it returns at once, so no dialog,
-        // list setup or send listener is created.
+        // Runs once the connection attempt finishes. On error it shows the error and returns, so
+        // no dialog, list setup or send listener is created.
         SdkClient.ConnectHandler handler = (user, e) -> {
-            if (e != null)
+            if (e != null) {
+                f.c.b.b.h0.h_2.a(e.getMessage(), this);
                 return;
+            }
             SdkClient.updateCurrentUserInfo(name, null, u -> {
 
             });
 
-            // Stays visible until the adapter is attached in openCallback; only the success branch
-            // dismisses it.
+            // Stays visible until the channel is entered and the adapter attached in openCallback,
+            // or until fetching or entering the channel fails.
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("reading messages ...");
             progressDialog.show();
@@ -99,12 +101,13 @@ public class ChatActivity extends AppCompatActivity {
             OpenChannel.getChannel(channelURL, (openChannel, e1) -> {
                 if (e1 != null) {
                     // Show error message.
+                    progressDialog.dismiss();
                     f.c.b.b.h0.h_2.a(e1.getMessage(), this);
                 } else {
 
                     OpenChannel.OpenChannelEnterHandler openCallback = e11 -> {
                         if (e11 != null) {
-
+                            progressDialog.dismiss();
                             f.c.b.b.h0.h_2.a(e11.getMessage(), this);
                         } else {
                             // Built only after the channel has been entered, so the adapter's
@@ -295,6 +298,7 @@ public class ChatActivity extends AppCompatActivity {
                 if (e != null) {
                     // Error!
                     e.printStackTrace();
+                    f.c.b.b.h0.h_2.a(e.getMessage(), SdkClient.getInstance().context);
                     return;
                 }
                 MessageAdapter.this.messages = (ArrayList<MessageLoader>) loaders;
@@ -307,6 +311,7 @@ public class ChatActivity extends AppCompatActivity {
             if (e != null) {
                 // Error!
                 e.printStackTrace();
+                f.c.b.b.h0.h_2.a(e.getMessage(), SdkClient.getInstance().context);
                 return;
             }
 
@@ -369,6 +374,7 @@ public class ChatActivity extends AppCompatActivity {
                 if (e != null) {
                     // Error!
                     e.printStackTrace();
+                    f.c.b.b.h0.h_2.a(e.getMessage(), SdkClient.getInstance().context);
                     return;
                 }
                 MessageAdapter.this.messages.add(0, m);

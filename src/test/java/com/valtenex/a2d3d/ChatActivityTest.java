@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -72,6 +74,14 @@ public class ChatActivityTest {
         server.post(server.channels.values().iterator().next(), null, userId, command);
     }
 
+    /** A finger drawn down the view: dragging, then idle or settling. */
+    static void drag(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
     static String text(ChatActivity activity, int position) {
         return ((Message) activity.adapter.messages.get(position)).w;
     }
@@ -91,6 +101,7 @@ public class ChatActivityTest {
         assertEquals(userId, SdkClient.getCurrentUser().a_4);
         waitFor(() -> ("Anonymous_" + userId).equals(server.nicknames.get(userId)));
         assertEquals(0, activity.adapter.getItemCount());
+        drag(activity.messageList);
     }
 
     @Test
@@ -160,7 +171,9 @@ public class ChatActivityTest {
         SdkClient.disconnect(false, false, null);
         ChatActivity activity = launchAndLoad("7", "Bee");
         waitFor(() -> activity.messageList.getChildCount() > 0, Duration.ofMillis(100));
-        activity.messageList.smoothScrollToPosition(29);
+        activity.messageList.scrollToPosition(29);
+        settle();
+        drag(activity.messageList);
         waitFor(() -> activity.adapter.getItemCount() == 35, Duration.ofMillis(100));
         for (int i = 0; i < 35; i++) assertEquals("m" + (35 - i), text(activity, i));
         activity.messageList.smoothScrollToPosition(34);
