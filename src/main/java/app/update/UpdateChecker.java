@@ -20,6 +20,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -129,15 +130,19 @@ public class UpdateChecker {
     public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            activity.unregisterReceiver(this);
+            // null when the download failed
             Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
 
             String path = null;
             String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
-            if (cursor.moveToFirst()) {
+            Cursor cursor = uri == null ? null : activity.getContentResolver().query(uri, projection, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             }
-            cursor.close();
+            if (cursor != null) cursor.close();
+            // no downloaded file to install
+            if (path == null) return;
             Toast.makeText(context, "Downloaded : " + new File(path).getName(), Toast.LENGTH_SHORT).show();
 
             AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(activity);
@@ -167,14 +172,18 @@ public class UpdateChecker {
                 int bufferSize = 1024;
                 byte[] buffer = new byte[bufferSize];
                 int len;
-                while ((len = connection.getInputStream().read(buffer)) != -1) {
+                InputStream in = connection.getInputStream();
+                while ((len = in.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
+                in.close();
                 baos.close();
                 response = baos.toString("UTF-8");
             }
+            connection.disconnect();
         } catch (Exception ex) {
-            response = ex.getMessage();
+            // no response
+            response = null;
         }
         return response;
     }

@@ -4,6 +4,7 @@ import static com.valtenex.a2d3d.TestSupport.settle;
 import static com.valtenex.a2d3d.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +38,7 @@ import standin.ResultsServer;
 public class UpdateTest {
     ResultsServer server;
     MainActivity activity;
+    DownloadManager.Request request;
 
     @After
     public void tearDown() {
@@ -124,24 +127,28 @@ public class UpdateTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void updateDownloadsTheApkAndItsInstallFinishesTheActivity() throws Exception {
+    /** Taps Update, then ends the download with the status, the provider giving the path. */
+    AlertDialog download(int status, String path) throws Exception {
         check(2);
         AlertDialog update = dialog();
         click(update, DialogInterface.BUTTON_POSITIVE);
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE);
         Cursor started = downloads.query(new DownloadManager.Query());
         assertTrue(started.moveToFirst());
-        DownloadManager.Request request = shadowOf(downloads)
-                .getRequest(started.getLong(started.getColumnIndex(DownloadManager.COLUMN_ID)));
-        File apk = new File(activity.getExternalFilesDir(null), "New1.1.apk");
-        assertEquals(Uri.fromFile(apk), shadowOf(request).getDestination());
-        assertEquals(server.baseUrl() + "app.apk", shadowOf(request).getUri().toString());
-
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        Downloads.path = apk.getPath();
+        request = shadowOf(downloads).getRequest(started.getLong(started.getColumnIndex(DownloadManager.COLUMN_ID)));
+        shadowOf(request).setStatus(status);
+        Downloads.path = path;
         Robolectric.buildContentProvider(Downloads.class).create("downloads");
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        return update;
+    }
+
+    @Test
+    public void updateDownloadsTheApkAndItsInstallFinishesTheActivity() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "New1.1.apk");
+        AlertDialog update = download(DownloadManager.STATUS_SUCCESSFUL, apk.getPath());
+        assertEquals(Uri.fromFile(apk), shadowOf(request).getDestination());
+        assertEquals(server.baseUrl() + "app.apk", shadowOf(request).getUri().toString());
         waitFor(() -> ShadowDialog.getLatestDialog() != update);
         AlertDialog completed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Install", completed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -151,6 +158,17 @@ public class UpdateTest {
         assertEquals(Uri.fromFile(apk), install.intent.getData());
         shadowOf(activity).receiveResult(install.intent, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadOrOneWithoutPathShowsNoInstallDialog() throws Exception {
+        for (int status : new int[] {DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL}) {
+            if (server != null) server.stop();
+            ShadowDialog.reset();
+            AlertDialog update = download(status, null);
+            settle();
+            assertSame(update, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
