@@ -41,10 +41,11 @@ public class TwoDDataCallback implements Callback<LiveResult> {
             // keep refreshing the live number until 16:40
             Calendar now = Calendar.getInstance();
             // 16 × 60 + 40 = 1000 minutes after midnight, so no new fetch is scheduled from 16:40
-            // local time on. Each response schedules at most one fetch, and a null body or a
-            // failure ends the chain.
-            if (delay != 0 && now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 1000) {
-                Handler handler = new Handler();
+            // local time on. Each response schedules at most one fetch, and a null body, a
+            // failure or the fragment's view being gone ends the chain.
+            if (delay != 0 && fragment.getView() != null
+                    && now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 1000) {
+                Handler handler = fragment.refreshHandler;
                 handler.postDelayed(
                         () ->
                                 fragment.fetchNumber(),

@@ -64,6 +64,8 @@ public class TwoDFragment extends Fragment {
      * it with today to choose the "Updated" text.
      */
     public Calendar cal = Calendar.getInstance();
+    /** Runs the live number's next fetch; emptied when the view goes. */
+    public final Handler refreshHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,6 +131,13 @@ public class TwoDFragment extends Fragment {
         }, 500);
 
         ((MainActivity) context).firstTabListener = this::showInterstitialIfReady;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the live number's refresh chain; the next view starts its own.
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ import standin.ResultsServer;
 public class ResultTabsTest {
     final TimeZone zone = TimeZone.getDefault();
     ResultsServer server;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     static String day(int daysAgo) {
@@ -58,7 +60,8 @@ public class ResultTabsTest {
                 + " afternoon: {value: '72', modern: '19', internet: '08'}}, '" + day(1) + "': {morning: {value: '25',"
                 + " modern: '12', internet: '90'}, afternoon: {value: '68', modern: '34', internet: '57'}}},"
                 + " threeD: [{number: '482', date: '2026-12-01'}, {number: '115', date: '2026-11-16'}]}");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -82,6 +85,11 @@ public class ResultTabsTest {
         assertFalse(twoD.shimmerNumber.isShimmerVisible());
         server.data.getAsJsonObject("live").addProperty("number", "48");
         waitFor(() -> text(twoD.twoDNumber).equals("48"), Duration.ofMillis(1000));
+        controller.pause().stop().destroy();
+        server.data.getAsJsonObject("live").addProperty("number", "49");
+        waitFor(() -> true, Duration.ofSeconds(10));
+        settle();
+        assertEquals("48", text(twoD.twoDNumber));
     }
 
     @Test
