@@ -64,7 +64,7 @@ public class TwoDFragment extends Fragment {
      * it with today to choose the "Updated" text.
      */
     public Calendar cal = Calendar.getInstance();
-    /** Runs the live number's next fetch; emptied when the view goes. */
+    /** Runs the live number's delayed fetches; emptied when the view goes. */
     public final Handler refreshHandler = new Handler();
 
     @Override
@@ -120,7 +120,7 @@ public class TwoDFragment extends Fragment {
         requestInterstitial();
 
         // add a little delay when loading data
-        new Handler().postDelayed(() -> {
+        refreshHandler.postDelayed(() -> {
                 if (shimmerNumber.isShimmerVisible())
                 shimmerNumber.showShimmer(true);
             // Same steps as fetchNumber, run once after 500 ms, followed by today's daily result.

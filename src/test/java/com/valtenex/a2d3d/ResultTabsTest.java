@@ -6,16 +6,20 @@ import static com.valtenex.a2d3d.TestSupport.select;
 import static com.valtenex.a2d3d.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +94,17 @@ public class ResultTabsTest {
         waitFor(() -> true, Duration.ofSeconds(10));
         settle();
         assertEquals("48", text(twoD.twoDNumber));
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsGoneEndQuietly() throws Exception {
+        start(10, 3000);
+        server.data.add("daily", new JsonObject());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.pause().stop().destroy();
+        settle();
+        waitFor(() -> true, Duration.ofSeconds(10));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

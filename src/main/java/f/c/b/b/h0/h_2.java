@@ -34,7 +34,9 @@ public final class h_2 {
         return context.getPackageName();
     }
 
+    /** Shows a short toast; a screen that is gone (null) shows none. */
     public static void a(String message, Context context) {
+        if (context == null) return;
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
