@@ -219,7 +219,8 @@ public class ChatActivity extends AppCompatActivity {
                 // Events from other channels are ignored.
                 if (channel.mUrl.equals(channelURL)) {
                     // Only user messages are added, because the adapter casts every item to Message.
-                    if (message instanceof Message) {
+                    // Before the adapter exists, its first load brings the message.
+                    if (message instanceof Message && adapter != null) {
                         // New messages go to index 0, ahead of the loaded history.
                         adapter.messages.add(0, message);
                         adapter.notifyDataSetChanged();

@@ -165,6 +165,20 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aMessageArrivingWhileTheScreenLoadsComesWithTheHistory() throws Exception {
+        launchAndLoad("7", "Bee");
+        ChatActivity activity;
+        // The connection is still in the channel; the server answers nothing while the test holds it.
+        synchronized (server) {
+            activity = launch().get();
+            post("other", "early");
+            settle();
+        }
+        waitFor(() -> activity.adapter != null && activity.adapter.getItemCount() == 1);
+        assertEquals("early", text(activity, 0));
+    }
+
+    @Test
     public void reachingTheEndLoadsOlderMessages() throws Exception {
         launchAndLoad("7", "Bee");
         for (int i = 1; i <= 35; i++) post("other", "m" + i);
