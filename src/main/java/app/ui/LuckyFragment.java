@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,12 +22,13 @@ import com.valtenex.a2d3d.R;
 import app.model.LuckyNumber;
 
 import androidx.fragment.app.FragmentActivity;
-import e.t.z;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import f.c.b.a.a.i_2;
-import f.c.b.a.a.z.a;
-import f.c.b.a.e.a.xg;
-import f.c.b.a.e.a.zg;
 import f.c.b.b.h0.h_2;
 
 /**
@@ -42,8 +42,8 @@ public class LuckyFragment extends Fragment {
     public LottieAnimationView animationView;
     public MaterialTextView luckyNumberText;
 
-    public a rewardedAd;
-    public i_2 interstitialAd;
+    public RewardedAd rewardedAd;
+    public InterstitialAd interstitialAd;
 
     // set once the gift data request has been started
     public boolean loadStarted = false;
@@ -76,36 +76,36 @@ public class LuckyFragment extends Fragment {
         // claimed before then.
         giftButton.setEnabled(false);
 
-        z.a(context);
-        adView.a(new f.c.b.a.a.d.a().a());
+        MobileAds.initialize(context);
+        adView.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd = new i_2(context);
-        interstitialAd.a(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
-        interstitialAd.a(new f.c.b.a.a.b() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (!interstitialAd.a() && !interstitialAd.b()) {
-                    interstitialAd.a(new f.c.b.a.a.d.a().a());
+            public void onAdClosed() {
+                if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         });
-        interstitialAd.a(new f.c.b.a.a.d.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         rewardedAd = createRewardedAd();
         // Both methods of this callback enable the button, so either outcome of this load unlocks
         // it.
-        f.c.b.a.a.z.c callback = new f.c.b.a.a.z.c() {
+        RewardedAdLoadCallback callback = new RewardedAdLoadCallback() {
             @Override
-            public void a(int i) {
+            public void onRewardedAdFailedToLoad(int i) {
                 giftButton.setEnabled(true);
             }
 
             @Override
-            public void a() {
+            public void onRewardedAdLoaded() {
                 giftButton.setEnabled(true);
             }
         };
-        rewardedAd.a(new f.c.b.a.a.d.a().a(), callback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), callback);
 
         ((MainActivity) context).luckyTabListener = this::loadGift;
         animationView = view.findViewById(R.id.animationView);
@@ -123,20 +123,20 @@ public class LuckyFragment extends Fragment {
      * Builds and loads the rewarded ad. Its no-argument callback switches the button to the
      * open-gift text and enables it.
      */
-    public final a createRewardedAd() {
-        a rewardedAd = new a(requireContext(), h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzQ4ODM3NjUzMjg="));
-        f.c.b.a.a.z.c callback = new f.c.b.a.a.z.c() {
+    public final RewardedAd createRewardedAd() {
+        RewardedAd rewardedAd = new RewardedAd(requireContext(), h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzQ4ODM3NjUzMjg="));
+        RewardedAdLoadCallback callback = new RewardedAdLoadCallback() {
             @Override
-            public void a(int i) {
+            public void onRewardedAdFailedToLoad(int i) {
             }
 
             @Override
-            public void a() {
+            public void onRewardedAdLoaded() {
                 giftButton.setText(R.string.open_gift);
                 giftButton.setEnabled(true);
             }
         };
-        rewardedAd.a(new f.c.b.a.a.d.a().a(), callback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), callback);
 
         return rewardedAd;
     }
@@ -146,7 +146,7 @@ public class LuckyFragment extends Fragment {
         // the time stored under "ads_time". All three tabs share that key. Example: a stored time
         // of 1,000,000 and now 1,010,000 gives a gap of 10,000, which is not above 10,000, so no
         // ad.
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             long lastFetch = prefs.getLong("ads_time", 0);
             long now = System.currentTimeMillis();
             long diff = now - lastFetch;
@@ -154,7 +154,7 @@ public class LuckyFragment extends Fragment {
 
             if (diff > minMillis) {
                 new Handler().postDelayed(() ->
-                                interstitialAd.c(),
+                                interstitialAd.show(),
                         1000
                 );
 
@@ -183,21 +183,13 @@ public class LuckyFragment extends Fragment {
     }
 
     /**
-     * Attaches a reward callback that carries this gift's data, then calls w with the wrapped
-     * context. A RemoteException is logged and otherwise ignored.
+     * Shows the rewarded ad with a reward callback that carries this gift's data.
      */
     public void claimGift(LuckyNumber data, View view) {
         LuckyRewardCallback callback = new LuckyRewardCallback(this, data);
-        a ad = rewardedAd;
         FragmentActivity context = getActivity();
         // show the rewarded ad with the reward callback
-        xg adImpl = ad.a;
-        try {
-            adImpl.a.a(new zg(callback));
-            adImpl.a.w(new f.c.b.a.c.b<>(context));
-        } catch (RemoteException ex) {
-            z.e("#007 Could not call remote method.", ex);
-        }
+        rewardedAd.show(context, callback);
     }
 
 }

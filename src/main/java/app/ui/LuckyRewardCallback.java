@@ -2,12 +2,13 @@ package app.ui;
 
 import app.model.LuckyNumber;
 
-import f.c.b.a.a.z.b;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 /**
  * Carries the fragment and the fetched number so the reward handling can reach both.
  */
-public class LuckyRewardCallback extends b {
+public class LuckyRewardCallback extends RewardedAdCallback {
 
     public final LuckyFragment fragment;
     public final LuckyNumber reward;
@@ -20,7 +21,7 @@ public class LuckyRewardCallback extends b {
      * The reward plays the gift animation on from where it was parked; its end reveals the number.
      */
     @Override
-    public void a() {
+    public void onUserEarnedReward(RewardItem item) {
         fragment.animationView.addAnimatorListener(new LuckyRevealListener(fragment, reward));
         fragment.animationView.resumeAnimation();
     }

@@ -23,9 +23,11 @@ import app.chat.adapter.ThreeDAdapter;
 import app.model.ThreeDResult;
 import app.util.SpacingItemDecoration;
 
-import e.t.z;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
-import f.c.b.a.a.i_2;
 import f.c.b.b.h0.h_2;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ import java.util.List;
  */
 public class ThreeDFragment extends Fragment {
 
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public RecyclerView recyclerView;
     public ThreeDAdapter adapter;
@@ -61,20 +63,20 @@ public class ThreeDFragment extends Fragment {
         if (context == null) return;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        z.a(context);
+        MobileAds.initialize(context);
 
         AdView adView = view.findViewById(R.id.three_d_adView);
         recyclerView = view.findViewById(R.id.three_d_recycler);
 
-        adView.a(new f.c.b.a.a.d.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd = new i_2(context);
-        interstitialAd.a(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
         // Closing the interstitial requests a new one, so the next tab selection can have one
         // ready.
-        interstitialAd.a(new f.c.b.a.a.b() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 onInterstitialClosed(ThreeDFragment.this);
             }
         });
@@ -112,7 +114,7 @@ public class ThreeDFragment extends Fragment {
     public final void loadData() {
         // Uses the same 10-second interstitial throttle and the same "ads_time" key as the other
         // tabs.
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             long lastFetch = prefs.getLong("ads_time", 0);
             long now = System.currentTimeMillis();
             long diff = now - lastFetch;
@@ -120,7 +122,7 @@ public class ThreeDFragment extends Fragment {
 
             if (diff > minMillis) {
                 new Handler().postDelayed(() ->
-                                interstitialAd.c(),
+                                interstitialAd.show(),
                         1000
                 );
 
@@ -161,8 +163,8 @@ public class ThreeDFragment extends Fragment {
      * Requests only when a() and b() are both false.
      */
     public final void requestInterstitial() {
-        if (!interstitialAd.a() && !interstitialAd.b()) {
-            interstitialAd.a(new f.c.b.a.a.d.a().a());
+        if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     };
 

@@ -21,9 +21,11 @@ import com.valtenex.a2d3d.MainActivity;
 import com.valtenex.a2d3d.R;
 
 import androidx.fragment.app.FragmentActivity;
-import e.t.z;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
-import f.c.b.a.a.i_2;
 import f.c.b.b.h0.h_2;
 
 import java.text.SimpleDateFormat;
@@ -58,7 +60,7 @@ public class TwoDFragment extends Fragment {
     public MaterialTextView twoDInternetAfternoon;
 
     public SharedPreferences prefs;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Holds the last picked date. It starts at the current time, and TwoDResultCallback compares
      * it with today to choose the "Updated" text.
@@ -103,17 +105,17 @@ public class TwoDFragment extends Fragment {
         final Animation in = AnimationUtils.loadAnimation(context, R.anim.fade_in_fade_out);
         twoDNumber.startAnimation(in);
 
-        z.a(context);
+        MobileAds.initialize(context);
 
         AdView adView = view.findViewById(R.id.adView);
 
-        adView.a(new f.c.b.a.a.d.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd = new i_2(context);
-        interstitialAd.a(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
-        interstitialAd.a(new f.c.b.a.a.b() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 onInterstitialClosed(TwoDFragment.this);
             }
         });
@@ -223,8 +225,8 @@ public class TwoDFragment extends Fragment {
     }
 
     public final void requestInterstitial() {
-        if (!interstitialAd.a() && !interstitialAd.b()) {
-            interstitialAd.a(new f.c.b.a.a.d.a().a());
+        if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     };
 
@@ -233,7 +235,7 @@ public class TwoDFragment extends Fragment {
      * on tab selection and after a date is picked.
      */
     public final void showInterstitialIfReady() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             long lastFetch = prefs.getLong("ads_time", 0);
             long now = System.currentTimeMillis();
             long diff = now - lastFetch;
@@ -241,7 +243,7 @@ public class TwoDFragment extends Fragment {
 
             if (diff > minMillis) {
                 new Handler().postDelayed(() ->
-                        interstitialAd.c(),
+                        interstitialAd.show(),
                         1000
                 );
 

@@ -18,15 +18,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import android.preference.PreferenceManager;
 
-import e.t.z;
-
-import f.c.b.a.a.d;
 import app.chat.ChatScrollListener;
 import sdk.channel.ApiError;
 import sdk.channel.BaseChannel;
@@ -235,10 +234,10 @@ public class ChatActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat);
-        z.a(this);
+        MobileAds.initialize(this);
         AdView adView = (AdView) findViewById(R.id.chat_adView);
-        d adRequest = new d.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         ActionBar actionbar = getSupportActionBar();
         // Without an action bar onCreate stops here, so neither the name prompt nor the connect
         // happens.

@@ -65,11 +65,11 @@ public class AdsTest {
         TwoDFragment twoD = fragment(activity, TwoDFragment.class);
         select(activity, 1);
         waitFor(() -> threeD.interstitialAd.shown == 1, Duration.ofMillis(500));
-        assertTrue("closing loads the next", threeD.interstitialAd.a());
+        assertTrue("closing loads the next", threeD.interstitialAd.isLoaded());
         select(activity, 2);
         TestSupport.settle();
         waitFor(() -> true, Duration.ofSeconds(2));
-        assertTrue("loaded when its view was made", lucky.interstitialAd.a());
+        assertTrue("loaded when its view was made", lucky.interstitialAd.isLoaded());
         assertEquals(0, lucky.interstitialAd.shown);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);

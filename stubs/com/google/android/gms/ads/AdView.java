@@ -1,14 +1,12 @@
-// Stand-in for the ad SDK's banner view (not served): a plain empty view that takes any request.
+// Stand-in for the ad SDK's banner view (not run here): a plain empty view that takes any request.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import f.c.b.a.a.d;
-
 public class AdView extends View {
-    public d request;
+    public AdRequest request;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,7 +19,7 @@ public class AdView extends View {
     }
 
     /** Loads a banner: the stand-in only keeps the request. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 }
