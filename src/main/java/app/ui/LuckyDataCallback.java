@@ -4,7 +4,7 @@ import com.valtenex.a2d3d.R;
 
 import app.model.LuckyNumber;
 
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -25,7 +25,7 @@ public class LuckyDataCallback implements Callback<LuckyNumber> {
     public void onResponse(Call<LuckyNumber> call, Response<LuckyNumber> response) {
         LuckyNumber data = response.body();
         if (data == null) {
-            h_2.a("bad request",
+            Utils.toast("bad request",
                  fragment.getActivity());
         } else {
             fragment.giftButton.setText(R.string.open_gift);
@@ -43,7 +43,7 @@ public class LuckyDataCallback implements Callback<LuckyNumber> {
 
     @Override
     public void onFailure(Call<LuckyNumber> call, Throwable t) {
-        h_2.a("unknown error occurred while syncing data.",
+        Utils.toast("unknown error occurred while syncing data.",
                 fragment.getActivity());
     }
 

@@ -29,7 +29,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 
 /**
  * Tab that plays a gift animation, fetches one lucky number and lets the button claim it through a
@@ -80,7 +80,7 @@ public class LuckyFragment extends Fragment {
         adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
+        interstitialAd.setAdUnitId(Utils.unitId("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -124,7 +124,7 @@ public class LuckyFragment extends Fragment {
      * open-gift text and enables it.
      */
     public final RewardedAd createRewardedAd() {
-        RewardedAd rewardedAd = new RewardedAd(requireContext(), h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzQ4ODM3NjUzMjg="));
+        RewardedAd rewardedAd = new RewardedAd(requireContext(), Utils.unitId("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzQ4ODM3NjUzMjg="));
         RewardedAdLoadCallback callback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdFailedToLoad(int i) {
@@ -175,8 +175,8 @@ public class LuckyFragment extends Fragment {
             // stays true, so nothing retries.
             if (context != null) {
                 giftButton.setText(R.string.loading);
-                h_2.a()
-                        .a(h_2.a(context), "data")
+                Utils.service()
+                        .lucky(Utils.appPackage(context), "data")
                         .enqueue(new LuckyDataCallback(this));
             }
         }

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.model.ThreeDResult;
 
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -27,7 +27,7 @@ public class ThreeDDataCallback implements Callback<List<ThreeDResult>> {
 
         List<ThreeDResult> data = response.body();
         if (data == null) {
-            h_2.a("bad request",
+            Utils.toast("bad request",
                     fragment.getActivity());
         } else {
                 fragment.items.clear();
@@ -42,7 +42,7 @@ public class ThreeDDataCallback implements Callback<List<ThreeDResult>> {
 
     @Override
     public void onFailure(Call<List<ThreeDResult>> call, Throwable t) {
-        h_2.a("unknown error occurred while syncing data.",
+        Utils.toast("unknown error occurred while syncing data.",
                 fragment.getActivity());
     }
 

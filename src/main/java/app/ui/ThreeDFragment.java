@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class ThreeDFragment extends Fragment {
         adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
+        interstitialAd.setAdUnitId(Utils.unitId("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
         // Closing the interstitial requests a new one, so the next tab selection can have one
         // ready.
         interstitialAd.setAdListener(new AdListener() {
@@ -150,8 +150,8 @@ public class ThreeDFragment extends Fragment {
                 // happens.
                 androidx.fragment.app.FragmentActivity context = getActivity();
                 if (context != null) {
-                    h_2.a()
-                            .b(h_2.a(context), "data")
+                    Utils.service()
+                            .threeD(Utils.appPackage(context), "data")
                             .enqueue(new ThreeDDataCallback(this));
                 }
 

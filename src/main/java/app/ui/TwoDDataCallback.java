@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.model.LiveResult;
 
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,7 +26,7 @@ public class TwoDDataCallback implements Callback<LiveResult> {
     public void onResponse(Call<LiveResult> call, Response<LiveResult> response) {
         LiveResult data = response.body();
         if (data == null) {
-            h_2.a("bad request",
+            Utils.toast("bad request",
                     fragment.getActivity());
         } else {
             fragment.twoDNumber.setText(data.number);
@@ -57,7 +57,7 @@ public class TwoDDataCallback implements Callback<LiveResult> {
 
     @Override
     public void onFailure(Call<LiveResult> call, Throwable t) {
-        h_2.a("unknown error occurred while syncing data.",
+        Utils.toast("unknown error occurred while syncing data.",
         fragment.getActivity());
     }
 }

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -112,7 +112,7 @@ public class TwoDFragment extends Fragment {
         adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(h_2.c("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
+        interstitialAd.setAdUnitId(Utils.unitId("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzU4NzcyODI3OTI="));
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -126,8 +126,8 @@ public class TwoDFragment extends Fragment {
                 if (shimmerNumber.isShimmerVisible())
                 shimmerNumber.showShimmer(true);
             // Same steps as fetchNumber, run once after 500 ms, followed by today's daily result.
-            h_2.a()
-                    .a(h_2.a(getActivity()))
+            Utils.service()
+                    .live(Utils.appPackage(getActivity()))
                     .enqueue(new TwoDDataCallback(this));
             fetchByDate(Calendar.getInstance());
         }, 500);
@@ -174,8 +174,8 @@ public class TwoDFragment extends Fragment {
     public final void fetchNumber() {
         if (shimmerNumber.isShimmerVisible())
             shimmerNumber.showShimmer(true);
-        h_2.a()
-                .a(h_2.a(getActivity()))
+        Utils.service()
+                .live(Utils.appPackage(getActivity()))
                 .enqueue(new TwoDDataCallback(this));
     }
 
@@ -199,8 +199,8 @@ public class TwoDFragment extends Fragment {
 
         FragmentActivity context = getActivity();
         if (context != null) {
-            h_2.a()
-                    .a(h_2.a(context), day, month, year)
+            Utils.service()
+                    .daily(Utils.appPackage(context), day, month, year)
                     .enqueue(new TwoDResultCallback(this));
         }
     }

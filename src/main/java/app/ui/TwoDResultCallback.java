@@ -6,7 +6,7 @@ import app.model.AfternoonResult;
 import app.model.DailyResult;
 import app.model.MorningResult;
 
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,7 +30,7 @@ public class TwoDResultCallback implements Callback<DailyResult> {
     public void onResponse(Call<DailyResult> call, Response<DailyResult> response) {
         DailyResult data = response.body();
         if (data == null) {
-            h_2.a("bad request",
+            Utils.toast("bad request",
                    fragment.getActivity());
         } else {
             // Shimmers stop only on a non-null body. On a null body or a failure they keep
@@ -74,7 +74,7 @@ public class TwoDResultCallback implements Callback<DailyResult> {
 
     @Override
     public void onFailure(Call<DailyResult> call, Throwable t) {
-        h_2.a("unknown error occurred while syncing data.",
+        Utils.toast("unknown error occurred while syncing data.",
             fragment.getActivity());
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public abstract class BaseChannel {
@@ -89,7 +90,7 @@ public abstract class BaseChannel {
     @Override
     public int hashCode() {
         // This hashes the same two fields that equals compares. Keep both in step.
-        return f.c.b.b.h0.h_2.a(this.mUrl, Long.valueOf(this.mCreatedAt));
+        return Objects.hash(this.mUrl, this.mCreatedAt);
     }
 
     public enum ChannelKind {

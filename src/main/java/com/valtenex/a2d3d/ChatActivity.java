@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.preference.PreferenceManager;
 
 import app.chat.ChatScrollListener;
+import app.util.Utils;
 import sdk.channel.ApiError;
 import sdk.channel.BaseChannel;
 import sdk.channel.ChannelSendCallback;
@@ -73,7 +74,7 @@ public class ChatActivity extends AppCompatActivity {
         // no dialog, list setup or send listener is created.
         SdkClient.ConnectHandler handler = (user, e) -> {
             if (e != null) {
-                f.c.b.b.h0.h_2.a(e.getMessage(), this);
+                Utils.toast(e.getMessage(), this);
                 return;
             }
             SdkClient.updateCurrentUserInfo(name, null, u -> {
@@ -101,13 +102,13 @@ public class ChatActivity extends AppCompatActivity {
                 if (e1 != null) {
                     // Show error message.
                     progressDialog.dismiss();
-                    f.c.b.b.h0.h_2.a(e1.getMessage(), this);
+                    Utils.toast(e1.getMessage(), this);
                 } else {
 
                     OpenChannel.OpenChannelEnterHandler openCallback = e11 -> {
                         if (e11 != null) {
                             progressDialog.dismiss();
-                            f.c.b.b.h0.h_2.a(e11.getMessage(), this);
+                            Utils.toast(e11.getMessage(), this);
                         } else {
                             // Built only after the channel has been entered, so the adapter's
                             // initial load runs against an entered channel.
@@ -140,7 +141,7 @@ public class ChatActivity extends AppCompatActivity {
                     // stays in the box.
                     messageInput.setText("");
                 } catch (Exception err) {
-                    f.c.b.b.h0.h_2.a(err.getMessage(), this);
+                    Utils.toast(err.getMessage(), this);
                 }
 
             });
@@ -298,7 +299,7 @@ public class ChatActivity extends AppCompatActivity {
                 if (e != null) {
                     // Error!
                     e.printStackTrace();
-                    f.c.b.b.h0.h_2.a(e.getMessage(), SdkClient.getInstance().context);
+                    Utils.toast(e.getMessage(), SdkClient.getInstance().context);
                     return;
                 }
                 MessageAdapter.this.messages = (ArrayList<MessageLoader>) loaders;
@@ -311,7 +312,7 @@ public class ChatActivity extends AppCompatActivity {
             if (e != null) {
                 // Error!
                 e.printStackTrace();
-                f.c.b.b.h0.h_2.a(e.getMessage(), SdkClient.getInstance().context);
+                Utils.toast(e.getMessage(), SdkClient.getInstance().context);
                 return;
             }
 
@@ -374,7 +375,7 @@ public class ChatActivity extends AppCompatActivity {
                 if (e != null) {
                     // Error!
                     e.printStackTrace();
-                    f.c.b.b.h0.h_2.a(e.getMessage(), SdkClient.getInstance().context);
+                    Utils.toast(e.getMessage(), SdkClient.getInstance().context);
                     return;
                 }
                 MessageAdapter.this.messages.add(0, m);

@@ -41,7 +41,7 @@ import java.util.TimeZone;
 import app.ui.LuckyFragment;
 import app.ui.ThreeDFragment;
 import app.ui.TwoDFragment;
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 import standin.ResultsServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,7 +187,7 @@ public class ResultTabsTest {
         waitFor(() -> "bad request".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(twoD.shimmerDate1.isShimmerVisible());
 
-        h_2.baseUrl = "http://127.0.0.1:1/";
+        Utils.baseUrl = "http://127.0.0.1:1/";
         ThreeDFragment threeD = fragment(activity, ThreeDFragment.class);
         select(activity, 1);
         waitFor(() -> "unknown error occurred while syncing data.".equals(ShadowToast.getTextOfLatestToast()));

@@ -17,7 +17,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-import f.c.b.b.h0.h_2;
+import app.util.Utils;
 import standin.ResultsServer;
 
 /** Shared by the tests: the results server stand-in on a free port, waiting, and the local time. */
@@ -66,7 +66,7 @@ public final class TestSupport {
     public static ResultsServer results(String json) throws Exception {
         JsonObject data = new JsonParser().parse(json).getAsJsonObject();
         ResultsServer server = new ResultsServer(0, data, Path.of("stubs/sample"));
-        h_2.baseUrl = server.baseUrl();
+        Utils.baseUrl = server.baseUrl();
         return server;
     }
 }
