@@ -26,7 +26,7 @@ public class ChatScrollListener extends RecyclerView.OnScrollListener {
         if (!loading && lastVisible != RecyclerView.NO_POSITION && lastVisible == activity.adapter.getItemCount() - 1) {
             ChatActivity.MessageAdapter adapter = activity.adapter;
             ArrayList<MessageLoader> messages = adapter.messages;
-            long lastKey = messages.get(messages.size() - 1).h;
+            long lastKey = messages.get(messages.size() - 1).createdAt;
             loading = true;
             adapter.channel.requestMessages(lastKey, true, 30, true, BaseChannel.ChannelType.USER, null, (list, e) -> {
                 loading = false;

@@ -81,7 +81,7 @@ public class ThreeDFragment extends Fragment {
             }
         });
 
-        // Skipped when a() or b() already reports true, so repeated calls do not start a second
+        // Skipped when isLoaded() or isLoading() already reports true, so repeated calls do not start a second
         // load.
         requestInterstitial();
 
@@ -160,7 +160,7 @@ public class ThreeDFragment extends Fragment {
     }
 
     /**
-     * Requests only when a() and b() are both false.
+     * Requests only when isLoaded() and isLoading() are both false.
      */
     public final void requestInterstitial() {
         if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {

@@ -40,7 +40,7 @@ public abstract class BaseChannel {
      * ------------------------------------------------------------
      */
     public void parseJson(JsonElement json) {
-        // When d() is false or the value is JsonNull, each string field becomes "" and created_at
+        // When the key is missing or the value is JsonNull, each string field becomes "" and created_at
         // becomes 0.
         JsonObject data = json.getAsJsonObject();
         this.mUrl = data.has("channel_url") ? (data.get("channel_url") instanceof JsonNull)?"":data.get("channel_url").getAsString() : "";
@@ -49,7 +49,7 @@ public abstract class BaseChannel {
         this.mCreatedAt = data.has("created_at") ? (data.get("created_at") instanceof JsonNull)?0L:data.get("created_at").getAsLong() * 1000L : 0L;
         this.mCoverUrl = data.has("cover_url") ? (data.get("cover_url") instanceof JsonNull)?"":data.get("cover_url").getAsString() : "";
         this.mData = data.has("data") ? (data.get("data") instanceof JsonNull)?"":data.get("data").getAsString() : "";
-        // When d() is false, freeze and is_ephemeral default to false.
+        // When the key is missing, freeze and is_ephemeral default to false.
         this.mFreeze = data.has("freeze") ? data.get("freeze").getAsBoolean() : false;
         this.mIsEphemeral = data.has("is_ephemeral") ? data.get("is_ephemeral").getAsBoolean() : false;
     }

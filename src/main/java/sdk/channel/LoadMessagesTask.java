@@ -33,6 +33,6 @@ public class LoadMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        sessionManager.request(w.command("LOAD", body), callback);
+        sessionManager.request(Command.of("LOAD", body), callback);
     }
 }

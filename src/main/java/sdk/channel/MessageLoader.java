@@ -3,7 +3,7 @@ package sdk.channel;
 import com.google.gson.JsonObject;
 
 /**
- * A message of a channel as the chat server stores it; h is its creation time in milliseconds.
+ * A message of a channel as the chat server stores it; createdAt is in milliseconds.
  */
 public abstract class MessageLoader implements MessageSource {
 
@@ -14,7 +14,7 @@ public abstract class MessageLoader implements MessageSource {
     public long messageId;
     public String channelUrl;
     public String channelType;
-    public long h;
+    public long createdAt;
 
     /**
      * Reads a message that the chat server sent for the given channel; anything but a user message

@@ -30,7 +30,7 @@ public class OpenChannel extends BaseChannel {
         }
         JsonObject body = new JsonObject();
         body.addProperty("channel_url", channelUrl);
-        client.sendCommand(w.command("GETC", body), true, (result, error) -> {
+        client.sendCommand(Command.of("GETC", body), true, (result, error) -> {
             OpenChannel channel = error == null ? new OpenChannel(result) : null;
             if (channel != null) {
                 client.cachedEntries.put(channelUrl, new SdkClient.CachedEntry(channel));

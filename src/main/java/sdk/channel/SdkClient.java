@@ -28,15 +28,15 @@ public class SdkClient {
     public static String host = "127.0.0.1";
     public static int port = 8096;
     /** A port and a host that replace the setting above; null uses it. */
-    public static Integer Q;
-    public static String P;
+    public static Integer customPort;
+    public static String customHost;
 
     public enum ConnectionState {
         CONNECTING, OPEN, CLOSED
     }
 
     public interface ConnectHandler {
-        void onConnected(k1 user, ApiError e);
+        void onConnected(User user, ApiError e);
     }
 
     public interface UserInfoUpdateHandler {
@@ -61,11 +61,11 @@ public class SdkClient {
     public final Map<String, CachedEntry> cachedEntries = new ConcurrentHashMap<>();
     public final Map<String, ChannelHandler> channelHandlers = new ConcurrentHashMap<>();
     /** Handlers waiting for the connection under way. */
-    public final List<ConnectHandler> D = new CopyOnWriteArrayList<>();
+    public final List<ConnectHandler> connectHandlers = new CopyOnWriteArrayList<>();
     /** True while a connection is under way. */
-    public volatile boolean h;
+    public volatile boolean connecting;
     public volatile ConnectionState state = ConnectionState.CLOSED;
-    public volatile k1 currentUser;
+    public volatile User currentUser;
     public String appId;
     public Context context;
     public Socket socket;
@@ -85,7 +85,7 @@ public class SdkClient {
         mainHandler.post(task);
     }
 
-    public static k1 getCurrentUser() {
+    public static User getCurrentUser() {
         return instance.currentUser;
     }
 
@@ -94,7 +94,7 @@ public class SdkClient {
     }
 
     public static void addConnectHandler(ConnectHandler handler) {
-        instance.D.add(handler);
+        instance.connectHandlers.add(handler);
     }
 
     public static void addChannelHandler(String key, ChannelHandler handler) {
@@ -115,7 +115,7 @@ public class SdkClient {
 
     /** Connects as the user; the registered connect handlers receive the outcome. */
     public static void connect(String userId, String accessToken) {
-        instance.h = true;
+        instance.connecting = true;
         instance.state = ConnectionState.CONNECTING;
         new Thread(() -> instance.open(userId)).start();
     }
@@ -123,13 +123,13 @@ public class SdkClient {
     public static void updateCurrentUserInfo(String nickname, String profileUrl, UserInfoUpdateHandler handler) {
         JsonObject body = new JsonObject();
         body.addProperty("nickname", nickname);
-        instance.sendCommand(w.command("UPDU", body), true, (result, error) -> {
-            if (error == null) instance.currentUser.b = nickname;
+        instance.sendCommand(Command.of("UPDU", body), true, (result, error) -> {
+            if (error == null) instance.currentUser.nickname = nickname;
             if (handler != null) runOnUiThread(() -> handler.onUpdated(error));
         });
     }
 
-    public void sendCommand(w command, boolean ackRequired, SessionManager.ResponseHandler handler) {
+    public void sendCommand(Command command, boolean ackRequired, SessionManager.ResponseHandler handler) {
         if (ackRequired) {
             SessionManager.getInstance().request(command, handler);
         } else {
@@ -145,7 +145,7 @@ public class SdkClient {
 
     public void open(String userId) {
         try {
-            Socket s = new Socket(P != null ? P : host, Q != null ? Q : port);
+            Socket s = new Socket(customHost != null ? customHost : host, customPort != null ? customPort : port);
             synchronized (this) {
                 socket = s;
                 out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
@@ -157,18 +157,18 @@ public class SdkClient {
         }
         JsonObject body = new JsonObject();
         body.addProperty("user_id", userId);
-        sendCommand(w.command("LOGI", body), true,
-                (result, error) -> connected(error == null ? new k1(result) : null, error));
+        sendCommand(Command.of("LOGI", body), true,
+                (result, error) -> connected(error == null ? new User(result) : null, error));
     }
 
-    public void connected(k1 user, ApiError error) {
+    public void connected(User user, ApiError error) {
         currentUser = error == null ? user : currentUser;
         state = error == null ? ConnectionState.OPEN : ConnectionState.CLOSED;
-        h = false;
-        for (ConnectHandler handler : D) {
+        connecting = false;
+        for (ConnectHandler handler : connectHandlers) {
             runOnUiThread(() -> handler.onConnected(user, error));
         }
-        D.clear();
+        connectHandlers.clear();
     }
 
     public void read(Socket s) {

@@ -24,7 +24,7 @@ public class SessionManager {
     }
 
     /** Sends a command; the handler receives the server's result or error. */
-    public void request(w command, ResponseHandler handler) {
+    public void request(Command command, ResponseHandler handler) {
         pending.put(command.reqId, handler);
         if (!SdkClient.getInstance().write(command.encode())) {
             fail(command.reqId, new ApiError("Connection is closed.", 800200));

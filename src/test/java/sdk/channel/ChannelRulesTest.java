@@ -58,7 +58,7 @@ public class ChannelRulesTest {
         assertEquals(MessageLoader.DeliveryStatus.FAILED, delivered.get().deliveryStatus);
         assertEquals("local", delivered.get().localData);
         assertEquals(400, delivered.get().errorCode);
-        assertEquals("hi", delivered.get().w);
+        assertEquals("hi", delivered.get().text);
         assertEquals(MessageLoader.DeliveryStatus.PENDING, sent.deliveryStatus);
 
         delivered.set(null);

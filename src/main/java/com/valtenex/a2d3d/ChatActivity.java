@@ -28,24 +28,26 @@ import android.preference.PreferenceManager;
 
 import app.chat.ChatScrollListener;
 import app.util.Utils;
+import sdk.channel.AlreadyConnectedTask;
 import sdk.channel.ApiError;
 import sdk.channel.BaseChannel;
+import sdk.channel.ChannelEnterCallback;
 import sdk.channel.ChannelSendCallback;
+import sdk.channel.Command;
+import sdk.channel.Logger;
 import sdk.channel.Message;
 import sdk.channel.MessageLoader;
 import sdk.channel.MessageReceiveCallback;
+import sdk.channel.MissingUserIdTask;
+import sdk.channel.NoUserSendTask;
 import sdk.channel.OpenChannel;
 import sdk.channel.RequestExecutor;
 import sdk.channel.SdkClient;
+import sdk.channel.SendMessageTask;
+import sdk.channel.Sender;
 import sdk.channel.SessionManager;
-import sdk.channel.f0;
-import sdk.channel.h1;
-import sdk.channel.i1;
-import sdk.channel.k1;
-import sdk.channel.o;
-import sdk.channel.w;
-import sdk.channel.x0;
-import sdk.channel.y0;
+import sdk.channel.ThreadInfo;
+import sdk.channel.User;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.LinkedTreeMap;
@@ -123,8 +125,8 @@ public class ChatActivity extends AppCompatActivity {
 
 
                     // Enter the channel first; openCallback runs when that completes.
-                    w params = w.a(openChannel.mUrl);
-                    SdkClient.getInstance().sendCommand(params, true, new f0(openChannel, openCallback));
+                    Command params = Command.enter(openChannel.mUrl);
+                    SdkClient.getInstance().sendCommand(params, true, new ChannelEnterCallback(openChannel, openCallback));
                 }
 
 
@@ -148,32 +150,32 @@ public class ChatActivity extends AppCompatActivity {
             messageList.addOnScrollListener(new ChatScrollListener((this)));
 
         };
-        SdkClient.Q = null;
-        SdkClient.P = null;
-        // A null or empty id does not connect; the handler is passed on wrapped in x0 and the
-        // method ends.
+        SdkClient.customPort = null;
+        SdkClient.customHost = null;
+        // A null or empty id does not connect; the handler is passed on wrapped in MissingUserIdTask
+        // and the method ends.
         if (userid == null || userid.length() == 0) {
             if (handler != null) {
-                SdkClient.runOnUiThread(new x0(handler));
+                SdkClient.runOnUiThread(new MissingUserIdTask(handler));
             }
             return;
         }
 
-        k1 currentUser = SdkClient.getCurrentUser();
+        User currentUser = SdkClient.getCurrentUser();
         // Already open as the same user: reuse the connection and only deliver the handler.
         if (SdkClient.getConnectionState() == SdkClient.ConnectionState.OPEN &&
-                currentUser != null && currentUser.a_4.equals(userid)) {
-            f.e.a.p1.a.a("_connect() in ConnectionState.OPEN");
+                currentUser != null && currentUser.userId.equals(userid)) {
+            Logger.d("_connect() in ConnectionState.OPEN");
             if (handler != null) {
-                SdkClient.runOnUiThread(new y0(handler));
+                SdkClient.runOnUiThread(new AlreadyConnectedTask(handler));
             }
             return;
-        } else if (SdkClient.getInstance().h && SdkClient.getInstance().D.size() > 0) {
-            f.e.a.p1.a.a("_connect() in mConnecting");
+        } else if (SdkClient.getInstance().connecting && SdkClient.getInstance().connectHandlers.size() > 0) {
+            Logger.d("_connect() in mConnecting");
             SdkClient.addConnectHandler(handler);
             return;
         } else {
-            f.e.a.p1.a.a("_connect() in ConnectionState.CLOSED or mReconnecting");
+            Logger.d("_connect() in ConnectionState.CLOSED or mReconnecting");
             // Otherwise close the current state first, then register the handler for the connect
             // below.
             SdkClient.disconnect(false, true, null);
@@ -183,11 +185,11 @@ public class ChatActivity extends AppCompatActivity {
 
         // Re-read after the disconnect above, since the current user may have changed.
         currentUser = SdkClient.getCurrentUser();
-        if (currentUser != null && currentUser.a_4.equals(userid)) {
+        if (currentUser != null && currentUser.userId.equals(userid)) {
             SessionManager.getInstance().clearPending();
-            userid = currentUser.a_4;
+            userid = currentUser.userId;
         } else {
-            if (currentUser != null && !currentUser.a_4.equals(userid)) {
+            if (currentUser != null && !currentUser.userId.equals(userid)) {
                 // A different user was signed in, so it is signed out before connecting as the new
                 // id.
                 SdkClient.disconnect(true, true, null);
@@ -325,7 +327,7 @@ public class ChatActivity extends AppCompatActivity {
         public int getItemViewType(int position) {
             // View type 1 is a message from the current user, 2 is anyone else's; every item must
             // be a Message.
-            if (((Message) this.messages.get(position)).b().a_4.equals(SdkClient.getCurrentUser().a_4)) {
+            if (((Message) this.messages.get(position)).getSender().userId.equals(SdkClient.getCurrentUser().userId)) {
                 return 1;
             }
             return 2;
@@ -337,15 +339,15 @@ public class ChatActivity extends AppCompatActivity {
 
             switch (holder.getItemViewType()) {
                 case 1:
-                    ((SentViewHolder) holder).bodyText.setText(message.w);
+                    ((SentViewHolder) holder).bodyText.setText(message.text);
 
-                    ((SentViewHolder) holder).timeText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(message.h));
+                    ((SentViewHolder) holder).timeText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(message.createdAt));
 
                     break;
                 case 2:
-                    ((ReceivedViewHolder) holder).bodyText.setText(message.w);
-                    ((ReceivedViewHolder) holder).nameText.setText((message.b()).b);
-                    ((ReceivedViewHolder) holder).timeText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(message.h));
+                    ((ReceivedViewHolder) holder).bodyText.setText(message.text);
+                    ((ReceivedViewHolder) holder).nameText.setText(message.getSender().nickname);
+                    ((ReceivedViewHolder) holder).timeText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(message.createdAt));
 
                     break;
             }
@@ -388,31 +390,31 @@ public class ChatActivity extends AppCompatActivity {
             // Build the pending user message
             LinkedTreeMap translationMap = new LinkedTreeMap<>();
             translationMap.put("translations", new JsonObject());
-            String requestId = w.g();
-            k1 currentUser = SdkClient.getCurrentUser();
+            String requestId = Command.newRequestId();
+            User currentUser = SdkClient.getCurrentUser();
             Object translationNode = translationMap.get("translations");
-            Message userMessage = new Message(Message.a(requestId, MessageLoader.DeliveryStatus.NONE, 0L, 0L, 0L,
-                    currentUser == null ? null : new h1(currentUser.a()), baseChannel.mUrl, baseChannel.getType(),
+            Message userMessage = new Message(Message.buildJson(requestId, MessageLoader.DeliveryStatus.NONE, 0L, 0L, 0L,
+                    currentUser == null ? null : new Sender(currentUser.toJson()), baseChannel.mUrl, baseChannel.getType(),
                     text, null, null, ((JsonElement) translationNode).toString(),
                     System.currentTimeMillis(), 0L, null, null, null, null, null, null, null, false, 0, false, false,
-                    -1, null, new i1()));
+                    -1, null, new ThreadInfo()));
 
-            // With no current user, the message and handler are handed to o and no send command is
-            // built.
+            // With no current user, the message and handler are handed to NoUserSendTask and no send
+            // command is built.
             if (SdkClient.getCurrentUser() == null) {
                 if (sentHandler != null) {
-                    SdkClient.runOnUiThread(new o(baseChannel, userMessage, sentHandler));
+                    SdkClient.runOnUiThread(new NoUserSendTask(baseChannel, userMessage, sentHandler));
                 }
             } else {
                 if (SdkClient.getConnectionState() != SdkClient.ConnectionState.OPEN) {
-                    // When not connected, only messages whose g starts with "SB_VIDEOCHAT" go
-                    // through RequestExecutor; all others still fall through to the command below.
-                    boolean videoChat = userMessage.c() && userMessage.g != null
-                            && userMessage.g.startsWith("SB_VIDEOCHAT");
+                    // When not connected, only messages whose customType starts with "SB_VIDEOCHAT"
+                    // go through RequestExecutor; all others still fall through to the command below.
+                    boolean videoChat = userMessage.isUnsaved() && userMessage.customType != null
+                            && userMessage.customType.startsWith("SB_VIDEOCHAT");
                     if (videoChat) {
                         SessionManager apiClient = SessionManager.getInstance();
                         MessageReceiveCallback pendingCallback = new MessageReceiveCallback(baseChannel, sentHandler, userMessage);
-                        RequestExecutor.execute(true, new f.e.a.f_2(apiClient, pendingCallback, true, baseChannel.mUrl, 0L, text, null,
+                        RequestExecutor.execute(true, new SendMessageTask(apiClient, pendingCallback, true, baseChannel.mUrl, 0L, text, null,
                                 null, null, null, null, null, null));
                         // That path marks the message pending itself because it returns before the
                         // final status line.
@@ -421,7 +423,7 @@ public class ChatActivity extends AppCompatActivity {
                     }
                 }
                 // The command reuses the request id stored in userMessage.
-                w command = w.a(userMessage.requestId, 0L, baseChannel.mUrl, text, null, null, null, null, null, null, null);
+                Command command = Command.userMessage(userMessage.requestId, 0L, baseChannel.mUrl, text, null, null, null, null, null, null, null);
                 SdkClient.getInstance().sendCommand(command, true, new ChannelSendCallback(baseChannel, sentHandler, userMessage));
             }
             // Set after the send is issued; the handler adds the returned message, not

@@ -83,7 +83,7 @@ public class ChatActivityTest {
     }
 
     static String text(ChatActivity activity, int position) {
-        return ((Message) activity.adapter.messages.get(position)).w;
+        return ((Message) activity.adapter.messages.get(position)).text;
     }
 
     @Test
@@ -98,7 +98,7 @@ public class ChatActivityTest {
         assertEquals("Anonymous_" + userId, prefs.getString("name", null));
         waitFor(() -> activity.adapter != null);
         assertEquals(SdkClient.ConnectionState.OPEN, SdkClient.getConnectionState());
-        assertEquals(userId, SdkClient.getCurrentUser().a_4);
+        assertEquals(userId, SdkClient.getCurrentUser().userId);
         waitFor(() -> ("Anonymous_" + userId).equals(server.nicknames.get(userId)));
         assertEquals(0, activity.adapter.getItemCount());
         drag(activity.messageList);

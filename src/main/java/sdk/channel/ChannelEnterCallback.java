@@ -5,11 +5,11 @@ import com.google.gson.JsonElement;
 /**
  * Relays the outcome of entering an open channel to the caller's handler on the UI thread.
  */
-public class f0 implements SessionManager.ResponseHandler {
+public class ChannelEnterCallback implements SessionManager.ResponseHandler {
     public final OpenChannel channel;
     public final OpenChannel.OpenChannelEnterHandler handler;
 
-    public f0(OpenChannel channel, OpenChannel.OpenChannelEnterHandler handler) {
+    public ChannelEnterCallback(OpenChannel channel, OpenChannel.OpenChannelEnterHandler handler) {
         this.channel = channel;
         this.handler = handler;
     }

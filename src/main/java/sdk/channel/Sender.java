@@ -5,8 +5,8 @@ import com.google.gson.JsonElement;
 /**
  * The user who sent a message.
  */
-public class h1 extends k1 {
-    public h1(JsonElement json) {
+public class Sender extends User {
+    public Sender(JsonElement json) {
         super(json);
     }
 }

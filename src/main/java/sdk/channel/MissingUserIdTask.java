@@ -3,10 +3,10 @@ package sdk.channel;
 /**
  * Answers a connect request that named no user id.
  */
-public class x0 implements Runnable {
+public class MissingUserIdTask implements Runnable {
     public final SdkClient.ConnectHandler handler;
 
-    public x0(SdkClient.ConnectHandler handler) {
+    public MissingUserIdTask(SdkClient.ConnectHandler handler) {
         this.handler = handler;
     }
 

@@ -3,12 +3,12 @@ package sdk.channel;
 /**
  * Fails a send that was made before any user connected.
  */
-public class o implements Runnable {
+public class NoUserSendTask implements Runnable {
     public final BaseChannel channel;
     public final Message message;
     public final BaseChannel.ResultCallback callback;
 
-    public o(BaseChannel channel, Message message, BaseChannel.ResultCallback callback) {
+    public NoUserSendTask(BaseChannel channel, Message message, BaseChannel.ResultCallback callback) {
         this.channel = channel;
         this.message = message;
         this.callback = callback;

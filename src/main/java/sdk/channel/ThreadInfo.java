@@ -3,5 +3,5 @@ package sdk.channel;
 /**
  * Reply-thread details of a message; a new message has none, and the chat server keeps none.
  */
-public class i1 {
+public class ThreadInfo {
 }

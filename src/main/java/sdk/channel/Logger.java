@@ -1,12 +1,12 @@
-package f.e.a.p1;
+package sdk.channel;
 
 import android.util.Log;
 
 /**
  * The SDK's debug log.
  */
-public final class a {
-    public static void a(String message) {
+public final class Logger {
+    public static void d(String message) {
         Log.d("ChatSdk", message);
     }
 }

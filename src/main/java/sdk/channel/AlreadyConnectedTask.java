@@ -3,10 +3,10 @@ package sdk.channel;
 /**
  * Answers a connect request for the user who is already connected.
  */
-public class y0 implements Runnable {
+public class AlreadyConnectedTask implements Runnable {
     public final SdkClient.ConnectHandler handler;
 
-    public y0(SdkClient.ConnectHandler handler) {
+    public AlreadyConnectedTask(SdkClient.ConnectHandler handler) {
         this.handler = handler;
     }
 
