@@ -27,7 +27,7 @@ import java.net.URL;
 
 public class UpdateChecker {
     public String apkUrl = null;
-    public String appId;
+    public String configUrl;
     public Activity activity;
     public String downloadDir;
     public String versionTag = null;
@@ -38,15 +38,15 @@ public class UpdateChecker {
     public DownloadManager downloadManager;
     public long downloadId;
 
-    public UpdateChecker(Activity activity, String appId) {
-        this.appId = appId;
+    public UpdateChecker(Activity activity, String configUrl) {
+        this.configUrl = configUrl;
         this.activity = activity;
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        File getDir = activity.getExternalFilesDir(null);
-        if (getDir == null) {
+        File filesDir = activity.getExternalFilesDir(null);
+        if (filesDir == null) {
             return;
         }
-        this.downloadDir = getDir.getPath() + "/";
+        this.downloadDir = filesDir.getPath() + "/";
     }
 
     public void showUpdateDialog(String label, String message, String appId) {

@@ -21,7 +21,7 @@ public class UpdateTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        return UpdateChecker.fetchText(checker.appId);
+        return UpdateChecker.fetchText(checker.configUrl);
     }
 
     @Override
