@@ -96,7 +96,7 @@ public class LuckyFragment extends Fragment {
         // it.
         RewardedAdLoadCallback callback = new RewardedAdLoadCallback() {
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
+            public void onRewardedAdFailedToLoad(int errorCode) {
                 giftButton.setEnabled(true);
             }
 
@@ -127,7 +127,7 @@ public class LuckyFragment extends Fragment {
         RewardedAd rewardedAd = new RewardedAd(requireContext(), Utils.unitId("Y2EtYXBwLXB1Yi00NTk2OTg4NTgxNjg4MTA1LzQ4ODM3NjUzMjg="));
         RewardedAdLoadCallback callback = new RewardedAdLoadCallback() {
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
+            public void onRewardedAdFailedToLoad(int errorCode) {
             }
 
             @Override

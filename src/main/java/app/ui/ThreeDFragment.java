@@ -137,10 +137,10 @@ public class ThreeDFragment extends Fragment {
 
             // placeholder rows shown until the data arrives
             for (int i = 0; i < 10; i++) {
-                ThreeDResult planetarySet = new ThreeDResult();
-                planetarySet.date = "null";
-                planetarySet.number = "null";
-                items.add(planetarySet);
+                ThreeDResult placeholder = new ThreeDResult();
+                placeholder.date = "null";
+                placeholder.number = "null";
+                items.add(placeholder);
             }
 
             adapter.notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class ThreeDFragment extends Fragment {
         if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
-    };
+    }
 
     public static void onInterstitialClosed(ThreeDFragment fragment) {
         fragment.requestInterstitial();

@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.os.Handler;
-
 import app.model.LiveResult;
 
 import app.util.Utils;
@@ -45,8 +43,7 @@ public class TwoDDataCallback implements Callback<LiveResult> {
             // failure or the fragment's view being gone ends the chain.
             if (delay != 0 && fragment.getView() != null
                     && now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 1000) {
-                Handler handler = fragment.refreshHandler;
-                handler.postDelayed(
+                fragment.refreshHandler.postDelayed(
                         () ->
                                 fragment.fetchNumber(),
                         delay

@@ -220,15 +220,14 @@ public class TwoDFragment extends Fragment {
     public final String formatUpdated() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy h:mm:ss a", Locale.getDefault());
-        String str = "Updated : " + sdf.format(calendar.getTime());
-        return str;
+        return "Updated : " + sdf.format(calendar.getTime());
     }
 
     public final void requestInterstitial() {
         if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
-    };
+    }
 
     /**
      * Shows an interstitial at most once per 10 s, counted from the shared "ads_time" key. Called
@@ -254,7 +253,7 @@ public class TwoDFragment extends Fragment {
             }
 
         }
-    };
+    }
 
     public static void onInterstitialClosed(TwoDFragment fragment) {
         fragment.requestInterstitial();

@@ -35,14 +35,14 @@ public class ThreeDAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ThreeDViewHolder holder1 = (ThreeDViewHolder) holder;
-        ThreeDResult user = items.get(position);
+        ThreeDViewHolder viewHolder = (ThreeDViewHolder) holder;
+        ThreeDResult result = items.get(position);
         if (!loading) {
-            holder1.shimmer.stopShimmer();
-            holder1.shimmer.hideShimmer();
+            viewHolder.shimmer.stopShimmer();
+            viewHolder.shimmer.hideShimmer();
 
-            holder1.numberText.setText(user.number);
-            holder1.dateText.setText(user.date);
+            viewHolder.numberText.setText(result.number);
+            viewHolder.dateText.setText(result.date);
         }
     }
 

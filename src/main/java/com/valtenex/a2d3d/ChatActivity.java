@@ -50,7 +50,6 @@ import sdk.channel.ThreadInfo;
 import sdk.channel.User;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.internal.LinkedTreeMap;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,14 +91,13 @@ public class ChatActivity extends AppCompatActivity {
             Button send_button = findViewById(R.id.button_chat_send);
             messageInput = findViewById(R.id.edittext_chat);
             messageList = findViewById(R.id.reycler_chat);
-            // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             layoutManager.setReverseLayout(true);
             messageList.setLayoutManager(layoutManager);
             // The same encoded literal is decoded again in onResume; both must stay identical or
             // incoming messages are dropped by the filter there.
             String channelURL = new String(Base64.decode("c2VuZGJpcmRfb3Blbl9jaGFubmVsXzEyMDJfNjdiYzM0Y2M0YzA4YmY5YWYyNWU2M2Y2MzYwNDllODgyMWM5NWY3YQ=="
-                    .getBytes(), 0));
+                    .getBytes(), Base64.DEFAULT));
             OpenChannel.getChannel(channelURL, (openChannel, e1) -> {
                 if (e1 != null) {
                     // Show error message.
@@ -147,7 +145,7 @@ public class ChatActivity extends AppCompatActivity {
                 }
 
             });
-            messageList.addOnScrollListener(new ChatScrollListener((this)));
+            messageList.addOnScrollListener(new ChatScrollListener(this));
 
         };
         SdkClient.customPort = null;
@@ -199,7 +197,7 @@ public class ChatActivity extends AppCompatActivity {
         }
 
         // The handler registered above receives the result of this connect.
-        SdkClient.connect(userid, (String) null);
+        SdkClient.connect(userid, null);
     }
 
     @Override
@@ -217,7 +215,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onMessageReceived(BaseChannel channel, MessageLoader message) {
                 String channelURL = new String(Base64.decode("c2VuZGJpcmRfb3Blbl9jaGFubmVsXzEyMDJfNjdiYzM0Y2M0YzA4YmY5YWYyNWU2M2Y2MzYwNDllODgyMWM5NWY3YQ=="
-                        .getBytes(), 0));
+                        .getBytes(), Base64.DEFAULT));
                 // Events from other channels are ignored.
                 if (channel.mUrl.equals(channelURL)) {
                     // Only user messages are added, because the adapter casts every item to Message.
@@ -238,7 +236,7 @@ public class ChatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat);
         MobileAds.initialize(this);
-        AdView adView = (AdView) findViewById(R.id.chat_adView);
+        AdView adView = findViewById(R.id.chat_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         ActionBar actionbar = getSupportActionBar();
@@ -250,16 +248,16 @@ public class ChatActivity extends AppCompatActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         SdkClient.init("YOUR_APP_ID", getApplicationContext());
-        AlertDialog alertDit = new AlertDialog.Builder(this).create();
-        alertDit.setTitle("Enter name");
+        AlertDialog nameDialog = new AlertDialog.Builder(this).create();
+        nameDialog.setTitle("Enter name");
         // Not cancelable, so OK is the only way out and always leads to a connect.
-        alertDit.setCancelable(false);
+        nameDialog.setCancelable(false);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final EditText editText = new EditText(this);
         editText.setLayoutParams(lp);
         editText.setHint("name");
-        alertDit.setView(editText);
-        alertDit.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialog, which) -> {
+        nameDialog.setView(editText);
+        nameDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialog, which) -> {
             // The id is the current time in milliseconds; an empty name becomes, for example,
             // "Anonymous_1700000000000".
             String userid = Long.toString(System.currentTimeMillis());
@@ -272,7 +270,7 @@ public class ChatActivity extends AppCompatActivity {
         });
         // The stored "userid" key decides whether to prompt; a missing name falls back to "".
         if (!preferences.contains("userid"))
-            alertDit.show();
+            nameDialog.show();
         else
             connectToChannel(preferences.getString("userid", ""), preferences.getString("name", ""));
 
@@ -364,7 +362,7 @@ public class ChatActivity extends AppCompatActivity {
                 return new MessageAdapter.SentViewHolder(ownMessage);
             } else if (viewType == 2) {
                 View otherMessage = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_received, parent, false);
-                return new ReceivedViewHolder((otherMessage));
+                return new ReceivedViewHolder(otherMessage);
             }
             // Any other view type falls back to the received layout.
             return new MessageAdapter.ReceivedViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_received, parent, false));
@@ -388,14 +386,14 @@ public class ChatActivity extends AppCompatActivity {
             String text = message == null ? "" : message;
 
             // Build the pending user message
-            LinkedTreeMap translationMap = new LinkedTreeMap<>();
-            translationMap.put("translations", new JsonObject());
+            JsonObject translationMap = new JsonObject();
+            translationMap.add("translations", new JsonObject());
             String requestId = Command.newRequestId();
             User currentUser = SdkClient.getCurrentUser();
-            Object translationNode = translationMap.get("translations");
+            JsonElement translationNode = translationMap.get("translations");
             Message userMessage = new Message(Message.buildJson(requestId, MessageLoader.DeliveryStatus.NONE, 0L, 0L, 0L,
                     currentUser == null ? null : new Sender(currentUser.toJson()), baseChannel.mUrl, baseChannel.getType(),
-                    text, null, null, ((JsonElement) translationNode).toString(),
+                    text, null, null, translationNode.toString(),
                     System.currentTimeMillis(), 0L, null, null, null, null, null, null, null, false, 0, false, false,
                     -1, null, new ThreadInfo()));
 

@@ -45,11 +45,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Bind the views of the main layout
         View root = LayoutInflater.from(this).inflate(R.layout.activity_main, null, false);
-        AppBarLayout appBar = (AppBarLayout) root.findViewById(R.id.appbar);
-        FloatingActionButton floatingButton = (FloatingActionButton) root.findViewById(R.id.floating_action_button);
-        ViewPager viewPager = (ViewPager) root.findViewById(R.id.ph_home_pager);
-        TabLayout tabLayout = (TabLayout) root.findViewById(R.id.ph_home_tab);
-        MaterialToolbar toolbar = (MaterialToolbar) root.findViewById(R.id.toolbar);
+        AppBarLayout appBar = root.findViewById(R.id.appbar);
+        FloatingActionButton floatingButton = root.findViewById(R.id.floating_action_button);
+        ViewPager viewPager = root.findViewById(R.id.ph_home_pager);
+        TabLayout tabLayout = root.findViewById(R.id.ph_home_tab);
+        MaterialToolbar toolbar = root.findViewById(R.id.toolbar);
         // Only the first missing view, in this order, is reported.
         String missingId = null;
         if (appBar == null) {
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         MainLayoutViews views = new MainLayoutViews((CoordinatorLayout) root, appBar, floatingButton, viewPager,
                 tabLayout, toolbar);
 
-        setContentView((views.coordinatorLayout));
+        setContentView(views.coordinatorLayout);
         // A new update check starts on every creation, including recreation after rotation.
         final UpdateChecker updateChecker = new UpdateChecker(this, updateUrl);
         new UpdateTask(updateChecker).execute();
@@ -95,13 +95,13 @@ public class MainActivity extends AppCompatActivity {
         TabPageChangeListener pageChangeListener = new TabPageChangeListener();
         views.viewPager.addOnPageChangeListener(pageChangeListener);
 
-        AppBarLayout.OnOffsetChangedListener offsetListener = (appBarLayout, i) -> {
+        AppBarLayout.OnOffsetChangedListener offsetListener = (appBarLayout, verticalOffset) -> {
             // Fully collapsed when the offset equals the scroll range, for example -168 against a
             // range of 168. Partial offsets leave the button's visibility unchanged.
-            if (Math.abs(i) == appBarLayout.getTotalScrollRange()) {
+            if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
                 views.floatingButton.setVisibility(View.GONE);
                 //  Collapsed
-            } else if (i == 0) {
+            } else if (verticalOffset == 0) {
                 //  Expanded
                 views.floatingButton.setVisibility(View.VISIBLE);
             }
