@@ -98,17 +98,17 @@ public class ChatActivity extends AppCompatActivity {
             // incoming messages are dropped by the filter there.
             String channelURL = new String(Base64.decode("c2VuZGJpcmRfb3Blbl9jaGFubmVsXzEyMDJfNjdiYzM0Y2M0YzA4YmY5YWYyNWU2M2Y2MzYwNDllODgyMWM5NWY3YQ=="
                     .getBytes(), Base64.DEFAULT));
-            OpenChannel.getChannel(channelURL, (openChannel, e1) -> {
-                if (e1 != null) {
+            OpenChannel.getChannel(channelURL, (openChannel, getError) -> {
+                if (getError != null) {
                     // Show error message.
                     progressDialog.dismiss();
-                    Utils.toast(e1.getMessage(), this);
+                    Utils.toast(getError.getMessage(), this);
                 } else {
 
-                    OpenChannel.OpenChannelEnterHandler openCallback = e11 -> {
-                        if (e11 != null) {
+                    OpenChannel.OpenChannelEnterHandler openCallback = enterError -> {
+                        if (enterError != null) {
                             progressDialog.dismiss();
-                            Utils.toast(e11.getMessage(), this);
+                            Utils.toast(enterError.getMessage(), this);
                         } else {
                             // Built only after the channel has been entered, so the adapter's
                             // initial load runs against an entered channel.
