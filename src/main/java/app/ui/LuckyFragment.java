@@ -142,10 +142,10 @@ public class LuckyFragment extends Fragment {
     }
 
     public final void loadGift() {
-        // An interstitial is shown only if isLoaded() reports true and more than 10 s have passed since
-        // the time stored under "ads_time". All three tabs share that key. Example: a stored time
-        // of 1,000,000 and now 1,010,000 gives a gap of 10,000, which is not above 10,000, so no
-        // ad.
+        // An interstitial is shown only if isLoaded() reports true and more than 10 s have passed
+        // since the time stored under "ads_time". All three tabs share that key. Example: a stored
+        // time of 1,000,000 and now 1,010,000 gives a gap of 10,000, which is not above 10,000, so
+        // no ad.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             long lastFetch = prefs.getLong("ads_time", 0);
             long now = System.currentTimeMillis();

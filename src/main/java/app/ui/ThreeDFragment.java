@@ -81,8 +81,8 @@ public class ThreeDFragment extends Fragment {
             }
         });
 
-        // Skipped when isLoaded() or isLoading() already reports true, so repeated calls do not start a second
-        // load.
+        // Skipped when isLoaded() or isLoading() already reports true, so repeated calls do not
+        // start a second load.
         requestInterstitial();
 
         ((MainActivity) context).secondTabListener = this::loadData;

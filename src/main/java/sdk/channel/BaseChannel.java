@@ -40,8 +40,8 @@ public abstract class BaseChannel {
      * ------------------------------------------------------------
      */
     public void parseJson(JsonElement json) {
-        // When the key is missing or the value is JsonNull, each string field becomes "" and created_at
-        // becomes 0.
+        // When the key is missing or the value is JsonNull, each string field becomes "" and
+        // created_at becomes 0.
         JsonObject data = json.getAsJsonObject();
         this.mUrl = data.has("channel_url") ? (data.get("channel_url") instanceof JsonNull)?"":data.get("channel_url").getAsString() : "";
         this.mName = data.has("name") ? (data.get("name") instanceof JsonNull)?"":data.get("name").getAsString() : "";
