@@ -19,7 +19,7 @@ public interface ResultsService {
 
     @GET("2d/daily")
     Call<DailyResult> daily(@Query("app") String app, @Query("day") String day, @Query("month") String month,
-                        @Query("year") String year);
+                            @Query("year") String year);
 
     @GET("3d")
     Call<List<ThreeDResult>> threeD(@Query("app") String app, @Query("type") String type);
